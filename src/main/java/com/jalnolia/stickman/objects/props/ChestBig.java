@@ -1,0 +1,67 @@
+package com.jalnolia.stickman.objects.props;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.Joint;
+import com.jalnolia.stickman.GameHandle;
+import com.jalnolia.utils.box2d.BodyContactAdapter;
+
+public class ChestBig extends BaseProp {
+	public ChestBig(GameHandle handle, Body body, String name) {
+		super(handle, body, name);
+		breakRaio=0.05f;
+		addListener();
+	}
+	private void addListener() {
+		for (Body body : bodies) {
+			body.setListener(contactListener);
+		}
+		
+	}
+	BodyContactAdapter contactListener = new BodyContactAdapter() {
+	    @Override
+	    public void postSolve(Contact contact, ContactImpulse impulse, boolean inverse) {
+	        super.postSolve(contact, impulse, inverse);
+			Body body;
+			if (inverse) {
+				body = contact.getFixtureA().getBody();
+			} else {
+				body = contact.getFixtureB().getBody();
+			}
+			if ( body != null) {
+				for (int i = 0; i < body.getJointList().size; i++) {
+					checkJoint(body.getJointList().get(i).joint, body);
+				}
+			}
+		}
+	};
+	boolean updateMaskBits = false;
+	@Override
+	public void update(float delta) {
+		super.update(delta);
+		if (updateMaskBits) {
+			updateMaskBits = false;
+			for (Body body : bodies) {
+				removeColli(body);
+			}
+		}
+
+	}
+	@Override
+	public void breakJoint(Joint joint) {
+		super.breakJoint(joint);
+		updateMaskBits = true;
+	}
+	private void removeColli(Body body) {
+		if (body.getJointList().size < 2) {
+			for (Fixture fixture : body.getFixtureList()) {
+				Filter fd = fixture.getFilterData();
+				fd.maskBits = 1;
+				fixture.setFilterData(fd);
+			}
+		}
+	}
+}
