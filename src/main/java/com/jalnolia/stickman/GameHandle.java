@@ -2,6 +2,7 @@ package com.jalnolia.stickman;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
@@ -51,6 +52,7 @@ import com.jalnolia.stickman.screen.GameScreenAnni;
 import com.jalnolia.stickman.screen.LevelHandle;
 import com.jalnolia.utils.ADUtil;
 import com.jalnolia.utils.CameraUtil;
+import com.jalnolia.utils.box2d.BodyContactListener;
 import com.jalnolia.utils.DeviceUtil;
 import com.jalnolia.utils.FlurryUtils;
 import com.jalnolia.utils.MyRandom;
@@ -525,7 +527,7 @@ public class GameHandle extends Actor implements ContactListener {
     }
     Mountains mountains;
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch parentBatch, float parentAlpha) { SpriteBatch batch = (SpriteBatch) parentBatch;
         super.draw(batch, parentAlpha);
         if(state == GameState.loading) return;
         camera.update();
@@ -550,7 +552,7 @@ public class GameHandle extends Actor implements ContactListener {
     /**
      * The debug renderer needs the sprite batch closed while it draws.
      */
-    private void debug() {
+    private void debugRender() {
         game.getBatch().end();
         renderer.render(world, camera.combined);
         game.getBatch().begin();
@@ -613,8 +615,8 @@ public class GameHandle extends Actor implements ContactListener {
         // The boolean tells each body whether it is fixture A.
         Body bodyA = contact.getFixtureA().getBody();
         Body bodyB = contact.getFixtureB().getBody();
-        bodyA.beginContact(contact, true);
-        bodyB.beginContact(contact, false);
+        if (bodyA.getUserData() instanceof BodyContactListener) ((BodyContactListener) bodyA.getUserData()).beginContact(contact, true);
+        if (bodyB.getUserData() instanceof BodyContactListener) ((BodyContactListener) bodyB.getUserData()).beginContact(contact, false);
     }
 
     /** Called when two fixtures cease to touch. */
@@ -622,11 +624,11 @@ public class GameHandle extends Actor implements ContactListener {
     public void endContact(Contact contact) {
         Fixture a = contact.getFixtureA();
         if (a != null) {
-            a.getBody().endContact(contact, true);
+            if (a.getBody().getUserData() instanceof BodyContactListener) ((BodyContactListener) a.getBody().getUserData()).endContact(contact, true);
         }
         Fixture b = contact.getFixtureB();
         if (b != null) {
-            b.getBody().endContact(contact, false);
+            if (b.getBody().getUserData() instanceof BodyContactListener) ((BodyContactListener) b.getBody().getUserData()).endContact(contact, false);
         }
 
     }
@@ -651,8 +653,8 @@ public class GameHandle extends Actor implements ContactListener {
         }
         Body bodyA = contact.getFixtureA().getBody();
         Body bodyB = contact.getFixtureB().getBody();
-        bodyA.postSolve(contact, impulse, true);
-        bodyB.postSolve(contact, impulse, false);
+        if (bodyA.getUserData() instanceof BodyContactListener) ((BodyContactListener) bodyA.getUserData()).postSolve(contact, impulse, true);
+        if (bodyB.getUserData() instanceof BodyContactListener) ((BodyContactListener) bodyB.getUserData()).postSolve(contact, impulse, false);
     }
 
     public int getDamage() {

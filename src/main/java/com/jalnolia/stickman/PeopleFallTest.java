@@ -1,5 +1,6 @@
 package com.jalnolia.stickman;
 
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
@@ -62,7 +63,7 @@ public class PeopleFallTest extends Game implements InputProcessor {
         renderer = new Box2DDebugRenderer();
         // The viewport is 20 by 12 world units, so the camera works in Box2D units rather than
         // pixels.
-        stage = new Stage(20, 12);
+        stage = new Stage(new StretchViewport(20, 12));
         camera = (OrthographicCamera) stage.getCamera();
         camera.update();
         float gravity = -10;
@@ -222,7 +223,7 @@ public class PeopleFallTest extends Game implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }

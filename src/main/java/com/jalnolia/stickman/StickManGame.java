@@ -122,9 +122,9 @@ public class StickManGame extends Game {
 
 		long renderStart = TimeUtils.nanoTime();
 		float render = (TimeUtils.nanoTime() - renderStart) / 1000000000.0f;
-		font.setScale(0.6f);
+		font.getData().setScale(0.6f);
 		font.draw(batch, "fps:" + Gdx.graphics.getFramesPerSecond() + ", update: " + update + ", render: " + render, 0, 20);
-		font.setScale(1f);
+		font.getData().setScale(1f);
 		batch.end();
 	}
 

@@ -1,6 +1,8 @@
 package com.jalnolia.stickman.dialogs;
 
+import com.jalnolia.utils.CocosUtil;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -81,11 +83,11 @@ public class DailyBonusDialog extends BaseDialog {
             // works on the chosen one.
             if (id == 6) {
                 if (Setting.getDailyTimes() == 0 && (!Setting.isCharacterUnlocked(Day6ReloId) || !Setting.isCarUnLocked(Day6CarId))) {
-                    this.group = (Group) group.findActor("day_special", Touchable.enabled);
-                    group.findActor("day_normal", Touchable.enabled).setVisible(false);
+                    this.group = (Group) CocosUtil.findActor(group, "day_special", Touchable.enabled);
+                    CocosUtil.findActor(group, "day_normal", Touchable.enabled).setVisible(false);
                 } else {
-                    group.findActor("day_special", Touchable.enabled).setVisible(false);
-                    this.group = (Group) group.findActor("day_normal", Touchable.enabled);
+                    CocosUtil.findActor(group, "day_special", Touchable.enabled).setVisible(false);
+                    this.group = (Group) CocosUtil.findActor(group, "day_normal", Touchable.enabled);
                 }
             }
             // This must match the day-1 car condition in getBonus, so the card shows exactly what
@@ -107,7 +109,7 @@ public class DailyBonusDialog extends BaseDialog {
             Group wrapper = new Group() {
 
                 @Override
-                public void draw(SpriteBatch batch, float parentAlpha) {
+                public void draw(Batch batch, float parentAlpha) {
 
                     if (status == 1) {
                         batch.setShader(shaderProgram);

@@ -3,6 +3,7 @@ package com.jalnolia.stickman.objects;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.esotericsoftware.spine.AnimationState;
@@ -108,7 +109,7 @@ public class AnimationActor extends Actor{
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch,float alpha){
+	public void draw(Batch batch, float alpha){
 		if(init){
 			state.update(Gdx.graphics.getDeltaTime());
 			

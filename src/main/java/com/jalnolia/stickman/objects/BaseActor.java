@@ -1,6 +1,7 @@
 package com.jalnolia.stickman.objects;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -37,7 +38,7 @@ public class BaseActor extends Actor {
 
 
 	@Override
-	public void draw(SpriteBatch batch,float alpha){
+	public void draw(Batch batch, float alpha){
 		super.draw(batch, alpha);
 		Color col = this.getColor();
         batch.setColor(col.r, col.g, col.b, col.a * alpha);

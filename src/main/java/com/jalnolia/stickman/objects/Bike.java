@@ -27,7 +27,7 @@ public class Bike extends Vehicle {
 		bodies.begin();
 		for(Body body:bodies){
 			body.setLinearDamping(0.1f);
-			body.setListener(contactListener);
+			body.setUserData(contactListener);
 			String name = (String) customProperties.get(body).get("Name");
 			if(name.contains("footBodyL")){
 				this.footBodyL = body;

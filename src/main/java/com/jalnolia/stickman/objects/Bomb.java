@@ -11,7 +11,7 @@ import com.jalnolia.stickman.config.WorldConfig;
 
 public class Bomb {
 	
-	Animation animation;
+	Animation<TextureRegion> animation;
 	TextureRegion region;
 	
 	Vector2 position = new Vector2();

@@ -147,7 +147,7 @@ public class Enemy extends GamePerson {
             String name = (String) customProperties.get(body).get("Name");
             // Weightless and inactive until contact() and active().
             body.setGravityScale(0);
-            body.setListener(contactListener);
+            body.setUserData(contactListener);
             body.setActive(false);
 
         }

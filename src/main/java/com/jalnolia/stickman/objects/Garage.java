@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.objects;
 
+import com.jalnolia.utils.CocosUtil;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -102,8 +103,8 @@ public class Garage {
 		upgradeSpeed = new Upgrade(group.findActor("SpeedUpgrade"), 0);
 		upgradeTurn = new Upgrade(group.findActor("weapon_update"), 2);
 
-		rightMove = group.findActor("btn_select_right", Touchable.enabled);
-		leftMove = group.findActor("btn_select_left", Touchable.enabled);
+		rightMove = CocosUtil.findActor(group, "btn_select_right", Touchable.enabled);
+		leftMove = CocosUtil.findActor(group, "btn_select_left", Touchable.enabled);
 		initBtns();
 		updateCar();
 	}

@@ -22,7 +22,7 @@ public class PickUp extends Vehicle {
 		// damping or listener. break still reaches end().
 		for (Body b : bodies) {
 			b.setLinearDamping(0.1f);
-			b.setListener(contactListener);
+			b.setUserData(contactListener);
 			String name = (String)customProperties.get(b).get("Name");
 			if (name.contains("smoke")) {
 				smokeBody = b;

@@ -79,7 +79,7 @@ public class Relo extends GamePerson {
     protected void initBodys() {
         super.initBodys();
         for (Body body : bodies) {
-            body.setListener(contactListener);
+            body.setUserData(contactListener);
             initFeatures(body);
             String name = (String) customProperties.get(body).get("Name");
             if (name.contains("chest")) {

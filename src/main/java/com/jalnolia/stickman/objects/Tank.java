@@ -28,7 +28,7 @@ public class Tank extends Vehicle {
 			// Every vehicle body gets light damping and the contact listener. Names containing
 			// weapon1 or weapon2 mark the effect anchors.
 			b.setLinearDamping(0.1f);
-			b.setListener(contactListener);
+			b.setUserData(contactListener);
 			String name = (String) customProperties.get(b).get("Name");
 			if(name.contains("weapon1")) {
 				weaponBody1 = b;

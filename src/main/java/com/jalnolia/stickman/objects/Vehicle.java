@@ -302,7 +302,7 @@ public class Vehicle extends GameObject {
 		while (itera.hasNext()) {
 			Body next = itera.next();
 			next.setLinearDamping(0.1f);
-			next.setListener(contactListener);
+			next.setUserData(contactListener);
 			String name = (String) customProperties.get(next).get("Name");
 			// Join points skip the wheel and body classification below.
 			if (name.contains("joinPoint")) {

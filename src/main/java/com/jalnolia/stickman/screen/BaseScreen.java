@@ -143,7 +143,7 @@ public class BaseScreen extends CocosUtil implements Screen {
 	public void resize(int width, int height) {
 		if (stage != null) {
 			// Fixed 800x480 virtual size; false means the aspect ratio is not kept.
-			stage.setViewport(800, 480, false);
+			stage.getViewport().update(width, height, true);
 		}
 	}
 
@@ -460,7 +460,7 @@ public class BaseScreen extends CocosUtil implements Screen {
 
 	public void handlePendingAction() {
 		// Open dialogs handle their own pending actions first, from the bottom of the stack up.
-		for (BaseDialog dialog : dialogs) {
+		for (BaseDialog dialog : dialogs.toArray(new BaseDialog[0])) {
 			dialog.handlePendingAction();
 		}
 		if (this.pendingAction == PendingAction.ADD_COIN) {

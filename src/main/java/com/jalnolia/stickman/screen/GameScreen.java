@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.screen;
 
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -104,7 +105,7 @@ public class GameScreen extends BaseScreen {
 		// Backgrounds repeat every four levels: level 5 uses background 1, level 8 uses 0.
 		Config.BG_ID = Config.levelId % 4;
 		// Fixed 800x480 stage. The 480 in addDamageScore depends on this height.
-		stage = new Stage(800.0F, 480.0F, false, game.getBatch());
+		stage = new Stage(new StretchViewport(800.0F, 480.0F), game.getBatch());
 		stage.addActor(scene);
 
 		NinePatchDrawable draw = (NinePatchDrawable) ((Image) findActor("game_bg")).getDrawable();

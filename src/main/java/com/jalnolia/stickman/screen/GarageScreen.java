@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.screen;
 
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -85,7 +86,7 @@ public class GarageScreen extends BaseScreen {
     public void show() {
         super.show();
         // The virtual size is 800x480, and the stage is rebuilt on every show().
-        stage = new Stage(800f, 480f, false, game.getBatch());
+        stage = new Stage(new StretchViewport(800f, 480f), game.getBatch());
         stage.addActor(scene);
 
         findActor("screen_title").setTouchable(Touchable.enabled);

@@ -1,5 +1,7 @@
 package com.jalnolia.stickman.screen;
 
+import com.jalnolia.utils.CocosUtil;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -42,7 +44,7 @@ public class LevelScreen extends BaseScreen{
     public void show() {
         super.show();
         groupNum = 6;
-        stage = new Stage(800f, 480f, false, game.getBatch());
+        stage = new Stage(new StretchViewport(800f, 480f), game.getBatch());
         stage.addActor(scene);
 
         Setting.getMaxLevel();
@@ -340,7 +342,7 @@ public class LevelScreen extends BaseScreen{
             int end = Math.min(startLevelId+8, 48);
             LevelObjectAnni objectAnni;
             for (int i = startLevelId;i<end;i++){
-                objectAnni = new LevelObjectAnni((Group) group.findActor("levelObject_"+(i-startLevelId),
+                objectAnni = new LevelObjectAnni((Group) CocosUtil.findActor(group, "levelObject_"+(i-startLevelId),
                         Touchable.enabled),i);
                 levels.add(objectAnni);
             }

@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.screen;
 
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -30,7 +31,7 @@ public class LoadScreen extends BaseScreen {
         atlas = (TextureAtlas) Asset.instance.getManager().get(prefix + "load.atlas");
 
         bg = new BaseActor(atlas.findRegion("load_bg"),400f,240f);
-        stage = new Stage(800f, 480f, false, game.getBatch());
+        stage = new Stage(new StretchViewport(800f, 480f), game.getBatch());
         stage.addActor(bg);
         for (int i = 0;i<point.length;i++) {
             // Three dots at x 570, 606 and 642.

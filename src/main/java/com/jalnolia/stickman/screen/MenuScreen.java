@@ -1,5 +1,6 @@
 package com.jalnolia.stickman.screen;
 
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -12,6 +13,7 @@ import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.audio.AudioProcess;
 import com.jalnolia.stickman.config.VehicleConfig;
 import com.jalnolia.stickman.dialogs.DailyBonusDialog;
+import com.jalnolia.stickman.dialogs.ExitDialog;
 import com.jalnolia.stickman.dialogs.SettingDialog;
 import com.jalnolia.utils.PlatformUtil;
 import com.jalnolia.utils.TimeHandle;
@@ -37,7 +39,7 @@ public class MenuScreen extends BaseScreen {
     public void show() {
         super.show();
         // Fixed 800x480 virtual stage drawing with the game's shared batch.
-        stage=new Stage(800,480,false,game.getBatch());
+        stage=new Stage(new StretchViewport(800, 480), game.getBatch());
         // Added before group, so the background draws beneath both the demo game and the menu UI.
         stage.addActor(findActor("bg"));
         handle=new GameHandleMenu(game);
@@ -221,9 +223,9 @@ public class MenuScreen extends BaseScreen {
     @Override
     protected boolean back() {
         if(super.back()){
-            game.launcherListener.exitGame();
+            ((ExitDialog)showDialog(ExitDialog.class)).setGame(game);
         }
-        // Always returns false. Exit runs only when the base handler returns true.
+        // Always returns false. The exit dialog opens only when the base handler returns true.
         return false;
     }
 

@@ -21,7 +21,7 @@ public class AccelerateZone extends BaseProp {
 
     private void addListener() {
         for (Body body : bodies) {
-            body.setListener(contactListener);
+            body.setUserData(contactListener);
         }
     }
 

@@ -18,7 +18,7 @@ public class Board extends BaseProp {
 	}
 	private void addListener() {
 		for (Body body : bodies) {
-			body.setListener(contactListener);
+			body.setUserData(contactListener);
 		}
 	}
 	BodyContactAdapter contactListener = new BodyContactAdapter() {

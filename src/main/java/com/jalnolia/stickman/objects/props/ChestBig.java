@@ -17,7 +17,7 @@ public class ChestBig extends BaseProp {
 	}
 	private void addListener() {
 		for (Body body : bodies) {
-			body.setListener(contactListener);
+			body.setUserData(contactListener);
 		}
 		
 	}

@@ -17,7 +17,7 @@ public class ChestSmall extends BaseProp {
 	}
 	private void addListener() {
 		for (Body body : bodies) {
-			body.setListener(contactListener);
+			body.setUserData(contactListener);
 		}
 	}
 	BodyContactAdapter contactListener = new BodyContactAdapter() {

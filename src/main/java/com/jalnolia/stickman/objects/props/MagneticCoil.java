@@ -32,7 +32,7 @@ int times=2;
         actor=new AnimationActor("tower.json");
         actor.setAnimation("idle", true);
         actor.setPosition(position.x,position.y);
-        getBody("Sensor").setListener(contactListener);
+        getBody("Sensor").setUserData(contactListener);
         // sensor angle in radians converted to degrees
         actor.setRotation((float) (getBody("Sensor").getAngle() * 180f / Math.PI));
 

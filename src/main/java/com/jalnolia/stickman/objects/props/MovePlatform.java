@@ -63,7 +63,7 @@ public class MovePlatform extends BaseProp {
         super.initBodys();
         bodies.begin();
         for (Body b : bodies) {
-            b.setListener(contactListener);
+            b.setUserData(contactListener);
             String name = (String) customProperties.get(b).get("Name");
             // Only the first body whose "Name" contains "moveBody" is taken; the loop stops there.
             if (name.contains("moveBody")) {
@@ -76,7 +76,7 @@ public class MovePlatform extends BaseProp {
 
     private void addListener() {
         for (Body b : bodies) {
-            b.setListener(contactListener);
+            b.setUserData(contactListener);
         }
     }
 

@@ -69,7 +69,7 @@ public class Saw extends BaseProp {
 
     private void addListener() {
         for (Body b : bodies) {
-            b.setListener(contactListener);
+            b.setUserData(contactListener);
         }
     }
 
@@ -222,7 +222,7 @@ public class Saw extends BaseProp {
             });
             // Listeners come off at once, so no more contact callbacks reach the saw.
             for (int i = 0; i < bodies.size; i++) {
-                bodies.get(i).setListener(null);
+                bodies.get(i).setUserData(null);
             }
         }
 

@@ -31,7 +31,7 @@ public class TNT extends BaseProp {
 	private void addListener() {
 		for (int i = 0; i < bodies.size; i++) {
 			Body body = bodies.get(i);
-			body.setListener(contactListener);
+			body.setUserData(contactListener);
 		}
 	}
 

@@ -17,7 +17,7 @@ public class Thorns extends BaseProp {
 	private void addListener() {
 		for (int i = 0; i < bodies.size; i++) {
 			Body body = bodies.get(i);
-			body.setListener(contactListener);
+			body.setUserData(contactListener);
 		}
 	}
 
