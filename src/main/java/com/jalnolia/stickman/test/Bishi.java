@@ -18,6 +18,7 @@ public class Bishi {
         }
         //初始化输出
         for(int i=0;i<7;i++)output.put(i,0);
+        start=6;
         for(int i=0;i<N;i++){
             // Covers the years 2017 through 2016+N.
             if(judgeRunYear(i+2017)){
