@@ -1,0 +1,53 @@
+package com.jalnolia.stickman.screen;
+
+import static com.jalnolia.stickman.screen.GameHarness.*;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.jalnolia.stickman.asset.Setting;
+import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.dialogs.DailyBonusDialog;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * First-session tutorials (J25) on a new save: the menu's play button, then the level list's
+ * first level, left by Back.
+ */
+public class TutorialTest {
+	@BeforeClass
+	public static void up() throws Exception {
+		// the lock is static: a game an earlier test class left inside a tutorial must not hold it
+		Config.tutorialing = false;
+		start(null, true);
+	}
+
+	@AfterClass
+	public static void down() throws Exception {
+		stop();
+	}
+
+	@Test
+	public void playTutorialIsRecordedAndBackInterruptsTheLevelTutorial() throws Exception {
+		waitForScreen(MenuScreen.class);
+		// tutorial 0 lifts the play button above the dim layer, and no daily bonus pops up
+		assertTrue(onGl(() -> Config.tutorialing && !Setting.isTutorialFinished(0)
+				&& screen().findActor("btn_play").getParent() == stage().getRoot() && screen().dialogs.empty()));
+		tap("btn_play");
+		waitForScreen(LevelScreen.class);
+		assertTrue(onGl(() -> Setting.isTutorialFinished(0)));
+
+		// tutorial 1 lifts the first level
+		assertTrue(onGl(() -> Config.tutorialing && !Setting.isTutorialFinished(1)
+				&& ((Group) screen().findActor("levelGroup_0")).findActor("levelObject_0") == null));
+		key(Keys.BACK);
+		waitForScreen(MenuScreen.class);
+		assertFalse(onGl(() -> Config.tutorialing || Setting.isTutorialFinished(1)));
+		// with tutorial 0 done, the menu offers the daily bonus instead
+		waitFor(() -> !screen().dialogs.empty() && screen().dialogs.peek() instanceof DailyBonusDialog, 10);
+		assertTrue(onGl(() -> screen().findActor("btn_play").getParent() != stage().getRoot()));
+	}
+}
