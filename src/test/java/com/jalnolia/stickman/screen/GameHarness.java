@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class GameHarness {
 	public static final File PREFS = new File(System.getProperty("user.dir"), "../target/test-prefs");
 	public static ApplicationListener app;
-	private static Thread thread;
+	static Thread thread;
 
 	/** Starts the game, or a harness when name is given, and waits for its first frame. */
 	public static ApplicationListener start(String name, boolean clearPrefs) throws Exception {
