@@ -172,6 +172,7 @@ public class CharacterDialog extends BaseDialog
 				update();
 
 				curReloId = mUnlockingCharacter;
+				Setting.setReloId(curReloId);
 				characterDialogListener.characterChanged();
 				close();
 			}
