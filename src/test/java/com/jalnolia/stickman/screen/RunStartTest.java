@@ -17,6 +17,7 @@ import com.jalnolia.stickman.asset.VideoPrefs;
 import com.jalnolia.stickman.config.Config;
 import com.jalnolia.stickman.config.VehicleConfig;
 import com.jalnolia.stickman.dialogs.CharacterDialog;
+import com.jalnolia.stickman.dialogs.HintDialog;
 import com.jalnolia.stickman.objects.Relo;
 import com.jalnolia.stickman.objects.Scooter;
 
@@ -113,6 +114,25 @@ public class RunStartTest {
 	}
 
 	/** A clean save with the tutorials done, then the garage, or a level-0 run waiting for input. */
+	@Test
+	public void firstRunShowsTheHintThenAWeakHandUntilTheRunStarts() throws Exception {
+		go(() -> Setting.resetData(), false);
+		run(() -> {
+			for (int i = 0; i <= 10; i++)
+				if (i != 3 && i != 9)
+					Setting.finishTutorial(i);
+		});
+		tap("btn_start");
+		waitForScreen(GameScreenAnni.class);
+		waitFor(() -> !screen().dialogs.empty() && screen().dialogs.peek() instanceof HintDialog
+				&& Gdx.input.getInputProcessor() != null, 10);
+		assertEquals(GameState.pause, onGl(() -> handle().getState()));
+		tap(dialogActor("btn_close"));
+		assertTrue(onGl(() -> screen().dialogs.empty() && handle().getState() == GameState.loadfinish && Config.tutorialing));
+		tap("btn_right");
+		assertTrue(onGl(() -> Setting.isTutorialFinished(3) && !Config.tutorialing && handle().getState() == GameState.gaming));
+	}
+
 	private static void go(final Runnable setup, final boolean run) throws Exception {
 		run(() -> {
 			Setting.resetData();
