@@ -18,7 +18,8 @@ public class RollingRock extends BaseProp {
 		bodies.get(0).setType(BodyDef.BodyType.KinematicBody);
 	}
 
-	public void update() {
+	public void update(float delta) {
+		super.update(delta);
 		if (!active) {
 			// Box 10 wide, reaching 50 below and 10 above the rock. Querying stops once the rock
 			// is active.
