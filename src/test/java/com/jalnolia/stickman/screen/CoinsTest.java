@@ -1,49 +1,31 @@
 package com.jalnolia.stickman.screen;
 
-import static com.jalnolia.stickman.screen.GameHarness.*;
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Setting;
-import com.jalnolia.stickman.config.Config;
 import com.jalnolia.stickman.dialogs.BaseDialog;
 import com.jalnolia.stickman.dialogs.CoinConfirmDalog;
 import com.jalnolia.stickman.dialogs.ConfirmDialog;
 import com.jalnolia.stickman.dialogs.LimitSaleDialog;
 import com.jalnolia.stickman.dialogs.StoreDialog;
 import com.jalnolia.utils.MathUtil;
-import com.jalnolia.utils.PlatformUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Coins the player earns: the kill-milestone gift (J19), 200 free coins for a video (J22) and the
  * coin store (J23). The desktop stand-in video reports itself watched at once.
  */
-public class CoinsTest {
-	@BeforeClass
-	public static void up() throws Exception {
-		start(null, true);
-		waitForScreen(MenuScreen.class);
-	}
-
-	@AfterClass
-	public static void down() throws Exception {
-		stop();
-	}
-
+public class CoinsTest extends GameHarness {
 	@Test
 	public void killMilestoneGiftPaysAndStartsTheNextCount() throws Exception {
-		freshSave();
+		freshSave(0);
+		run(() -> Setting.checkLimitSale());
 		// the first target is 10 kills for 500 coins, the next 20 kills for 1000
 		kill(9);
 		goTo(LevelScreen.class);
@@ -64,12 +46,13 @@ public class CoinsTest {
 		kill(20);
 		tap("gift");
 		assertEquals(c0 + 1500, coins());
-		assertEquals("你得到 1000 金币", label(top(ConfirmDialog.class), "text"));
+		assertEquals("你得到 1000 金币", label(waitTop(ConfirmDialog.class), "text"));
 	}
 
 	@Test
 	public void free200ForAVideoOnLevelAndGarage() throws Exception {
-		freshSave();
+		freshSave(0);
+		run(() -> Setting.checkLimitSale());
 		goTo(LevelScreen.class);
 		int c0 = coins();
 		tap("btn_free200");
@@ -88,62 +71,37 @@ public class CoinsTest {
 		goTo(GarageScreen.class);
 		tap("btn_free200");
 		waitFor(() -> Setting.getCoins() == c0 + 400, 10);
-		top(CoinConfirmDalog.class);
+		waitTop(CoinConfirmDalog.class);
 	}
 
 	@Test
 	public void storeButtonsWorkAndAPurchaseOnDesktopPaysNothing() throws Exception {
-		freshSave();
+		freshSave(0);
+		run(() -> Setting.checkLimitSale());
 		goTo(LevelScreen.class);
 		onGl(() -> {
 			screen().showStoreDialog();
 			return null;
 		});
-		final BaseDialog store = top(StoreDialog.class);
+		final BaseDialog store = waitTop(StoreDialog.class);
 		int c0 = coins();
 		for (int i = 0; i < 6; i++) tap(store.findActor("buy_" + i));
 		assertEquals(c0, coins());
-		assertSame(store, top(StoreDialog.class));
+		assertSame(store, waitTop(StoreDialog.class));
 
 		tap(store.findActor("btn_video"));
 		waitFor(() -> Setting.getCoins() == c0 + 200, 10);
 		tap(closeTop(CoinConfirmDalog.class, "btn_ok"));
-		assertSame(store, top(StoreDialog.class));
+		assertSame(store, waitTop(StoreDialog.class));
 
 		// a fresh save is within its sale time, so the store offers the sale
 		assertTrue(onGl(() -> store.findActor("btn_limitsale").isVisible()));
 		tap(store.findActor("btn_limitsale"));
-		top(LimitSaleDialog.class);
+		waitTop(LimitSaleDialog.class);
 		key(Keys.ESCAPE);
-		assertSame(store, top(StoreDialog.class));
+		assertSame(store, waitTop(StoreDialog.class));
 		tap(store.findActor("btn_close"));
 		assertTrue(onGl(() -> screen().dialogs.empty() && store.findActor("btn_close").getStage() == null));
-	}
-
-	/** A new save with every tutorial done, today's daily bonus taken and the sale popup seen. */
-	private static void freshSave() throws Exception {
-		onGl(() -> {
-			Setting.resetData();
-			Setting.checkLimitSale();
-			for (int i = 0; i < 20; i++) Setting.finishTutorial(i);
-			game().getTutorial().interruptTutorial();
-			if (PlatformUtil.GetBonusDayCount(PlatformUtil.getServerTime()) != -1) PlatformUtil.SetBonusDay();
-			Setting.setDailyLimitShowTime(System.currentTimeMillis() / 1000);
-			Config.levelId = 0;
-			return null;
-		});
-	}
-
-	/** Replaces the screen (set-up only), as the screens' own jump() does. */
-	private static void goTo(final Class<? extends BaseScreen> type) throws Exception {
-		onGl(() -> {
-			StickManGame.clearInputMultiplexer();
-			Screen old = game().getScreen();
-			game().setScreen(type.getConstructor(StickManGame.class).newInstance(game()));
-			old.dispose();
-			return null;
-		});
-		waitForScreen(type);
 	}
 
 	/** Adds kills, then refreshes the screen as a closing dialog does. */
@@ -159,26 +117,11 @@ public class CoinsTest {
 		return onGl(() -> screen().findActor("gift").getTouchable() == Touchable.enabled);
 	}
 
-	private static int coins() throws Exception {
-		return onGl(() -> Setting.getCoins());
-	}
-
 	private static String screenLabel(final String group, final String name) throws Exception {
 		return onGl(() -> ((Label) ((Group) screen().findActor(group)).findActor(name)).getText().toString());
 	}
 
-	private static String label(final BaseDialog dialog, final String name) throws Exception {
-		return onGl(() -> ((Label) dialog.findActor(name)).getText().toString());
-	}
-
-	/** Waits until a dialog of that type is on top of the screen's stack and takes input. */
-	private static BaseDialog top(final Class<? extends BaseDialog> type) throws Exception {
-		waitFor(() -> !screen().dialogs.empty() && type.isInstance(screen().dialogs.peek())
-				&& Gdx.input.getInputProcessor() != null, 10);
-		return onGl(() -> screen().dialogs.peek());
-	}
-
 	private static Actor closeTop(Class<? extends BaseDialog> type, String button) throws Exception {
-		return top(type).findActor(button);
+		return waitTop(type).findActor(button);
 	}
 }

@@ -1,47 +1,30 @@
 package com.jalnolia.stickman.screen;
 
-import static com.jalnolia.stickman.screen.GameHarness.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalnolia.stickman.GameHandle;
 import com.jalnolia.stickman.GameHandle.GameState;
-import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Score;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.config.Config;
-import com.jalnolia.stickman.config.VehicleConfig;
 import com.jalnolia.stickman.dialogs.PauseDialog;
 import com.jalnolia.stickman.loader.LevelDataLoader;
 import com.jalnolia.stickman.objects.DamageScore;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Driving a run: the controls (J13), crushing the map's enemies (J14) and pausing (J15).
  */
-public class DriveTest {
-	@BeforeClass
-	public static void up() throws Exception {
-		start(null, true);
-		waitForScreen(MenuScreen.class);
-	}
-
-	@AfterClass
-	public static void down() throws Exception {
-		stop();
-	}
-
+public class DriveTest extends GameHarness {
 	@Test
 	public void controlsDriveBrakeTiltAndJump() throws Exception {
-		newRun();
+		newRun(false);
 		final float fuel = onGl(() -> handle().vehicle.info.getLeftOil());
 		hold(Input.Keys.RIGHT, true);
 		assertEquals(GameState.gaming, onGl(() -> handle().getState()));
@@ -72,12 +55,11 @@ public class DriveTest {
 
 	@Test
 	public void runningIntoEnemiesKillsAndScores() throws Exception {
-		newRun();
+		newRun(false);
 		final int enemies = onGl(() -> handle().getEnemyHandle().enemies.size);
-		press("btn_right", true);
-		assertEquals(GameState.gaming, onGl(() -> handle().getState()));
+		drive(true);
 		waitFor(() -> Setting.getKill() > 0 && popup() > 0, 30);
-		press("btn_right", false);
+		drive(false);
 		assertTrue("a crushed enemy leaves the map", onGl(() -> handle().getEnemyHandle().enemies.size) < enemies);
 		final int distance = LevelDataLoader.getLevelData(1).distanceScore;
 		assertTrue("broken joints add to the distance score", onGl(() -> Score.getTotal()
@@ -86,7 +68,7 @@ public class DriveTest {
 
 	@Test
 	public void pauseContinueRetryAndBackToGarage() throws Exception {
-		newRun();
+		newRun(false);
 		press("btn_right", true);
 		waitFor(() -> handle().vehicle.info.getPosition().x > 1, 10);
 		press("btn_right", false);
@@ -126,68 +108,11 @@ public class DriveTest {
 		assertEquals(0, GameHandle.failureTimes);
 	}
 
-	/** A clean save with the tutorials done, then a level-0 run waiting for input. */
-	private static void newRun() throws Exception {
-		run(() -> {
-			Setting.resetData();
-			for (int i = 0; i <= 10; i++)
-				if (i != 9) // the game never records 9 (the repeated settle tutorial) as finished
-					Setting.finishTutorial(i);
-			game().getTutorial().interruptTutorial();
-			GameHandle.failureTimes = 0;
-			Config.levelId = 0;
-			VehicleConfig.CARID = 0;
-			Screen old = game().getScreen();
-			StickManGame.clearInputMultiplexer();
-			game().setScreen(new GameScreenAnni(game()));
-			old.dispose();
-		});
-		waitForScreen(GameScreenAnni.class);
-	}
-
-	private static GameHandle handle() {
-		return ((GameScreen) screen()).gameHandle;
-	}
-
-	private static Actor dialogActor(final String name) throws Exception {
-		return onGl(() -> screen().dialogs.peek().findActor(name));
-	}
-
-	private static void waitTop(final Class<?> dialog) throws Exception {
-		waitFor(() -> !screen().dialogs.empty() && dialog.isInstance(screen().dialogs.peek())
-				&& Gdx.input.getInputProcessor() != null, 10);
-	}
-
-	/** Holds (or lets go of) a screen button through the game's input processor. */
-	private static void press(final String name, final boolean down) throws Exception {
-		waitForInput();
-		run(() -> {
-			Actor a = screen().findActor(name);
-			Vector2 p = a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
-			InputProcessor in = Gdx.input.getInputProcessor();
-			if (down)
-				in.touchDown((int) p.x, (int) p.y, 0, 0);
-			else
-				in.touchUp((int) p.x, (int) p.y, 0, 0);
-		});
-	}
-
-	private static void hold(final int keycode, final boolean down) throws Exception {
-		waitForInput();
-		run(() -> {
-			if (down)
-				Gdx.input.getInputProcessor().keyDown(keycode);
-			else
-				Gdx.input.getInputProcessor().keyUp(keycode);
-		});
-	}
-
 	/** Taps btn_jump and returns how much it raised the car body's upward speed at once. */
 	private static float jumpLift() throws Exception {
 		return onGl(() -> {
 			float before = handle().vehicle.getBody("vehicle_body").getLinearVelocity().y;
-			Actor a = screen().findActor("btn_jump");
-			Vector2 p = a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+			Vector2 p = centre(screen().findActor("btn_jump"));
 			Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
 			Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
 			return handle().vehicle.getBody("vehicle_body").getLinearVelocity().y - before;

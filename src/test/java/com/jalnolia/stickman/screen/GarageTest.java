@@ -1,9 +1,7 @@
 package com.jalnolia.stickman.screen;
 
-import static com.jalnolia.stickman.screen.GameHarness.*;
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -11,36 +9,21 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.asset.VideoPrefs;
-import com.jalnolia.stickman.config.Config;
 import com.jalnolia.stickman.config.VehicleConfig;
-import com.jalnolia.utils.PlatformUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The garage: browsing cars (J07), unlocking one by rewarded videos (J08) and upgrading with
  * coins (J09).
  */
-public class GarageTest {
-	@BeforeClass
-	public static void up() throws Exception {
-		start(null, true);
-		waitForScreen(MenuScreen.class);
-	}
-
-	@AfterClass
-	public static void down() throws Exception {
-		stop();
-	}
-
+public class GarageTest extends GameHarness {
 	@Test
 	public void arrowsBrowseCarsAndOnlyUnlockedOnesBecomeTheCar() throws Exception {
-		freshSave(500);
+		freshSave(0);
+		setCoins(500);
 		onGl(() -> {
 			Setting.unLockCar(2);
 			return null;
@@ -65,7 +48,8 @@ public class GarageTest {
 
 	@Test
 	public void rewardedVideosUnlockALockedCar() throws Exception {
-		freshSave(500);
+		freshSave(0);
+		setCoins(500);
 		onGl(() -> {
 			VideoPrefs.setCarRewarded(2, 0);
 			return null;
@@ -97,7 +81,8 @@ public class GarageTest {
 	@Test
 	public void coinsBuyUpgradesUpToLevelFive() throws Exception {
 		// level 2 of every slot of car 0 costs 1000 (speed), 1000 (fuel) and 1200 (turn)
-		freshSave(999);
+		freshSave(0);
+		setCoins(999);
 		goTo(GarageScreen.class);
 		tap(coinButton("SpeedUpgrade"));
 		assertEquals(999, coins());
@@ -137,7 +122,8 @@ public class GarageTest {
 
 	@Test
 	public void aLockedCarCannotBeUpgraded() throws Exception {
-		freshSave(50000);
+		freshSave(0);
+		setCoins(50000);
 		goTo(GarageScreen.class);
 		browse("btn_select_right", onGl(() -> screen().findActor("carGroup").getX()), 1);
 		tap(coinButton("SpeedUpgrade"));
@@ -146,32 +132,6 @@ public class GarageTest {
 		// slot 0 is also the lock flag
 		assertFalse(onGl(() -> Setting.isCarUnLocked(1)));
 		assertEquals(0, (int) onGl(() -> Setting.getCarLevel(1, 1)));
-	}
-
-	/** A new save with every tutorial done, today's daily bonus taken and the sale popup seen. */
-	private static void freshSave(final int coins) throws Exception {
-		onGl(() -> {
-			Setting.resetData();
-			for (int i = 0; i < 20; i++) Setting.finishTutorial(i);
-			game().getTutorial().interruptTutorial();
-			if (PlatformUtil.GetBonusDayCount(PlatformUtil.getServerTime()) != -1) PlatformUtil.SetBonusDay();
-			Setting.setDailyLimitShowTime(System.currentTimeMillis() / 1000);
-			Config.levelId = 0;
-			return null;
-		});
-		setCoins(coins);
-	}
-
-	/** Replaces the screen (set-up only), as the screens' own jump() does. */
-	private static void goTo(final Class<? extends BaseScreen> type) throws Exception {
-		onGl(() -> {
-			StickManGame.clearInputMultiplexer();
-			Screen old = game().getScreen();
-			game().setScreen(type.getConstructor(StickManGame.class).newInstance(game()));
-			old.dispose();
-			return null;
-		});
-		waitForScreen(type);
 	}
 
 	/** Presses an arrow and waits until the carousel shows car `car`. */
@@ -189,20 +149,12 @@ public class GarageTest {
 		});
 	}
 
-	private static int coins() throws Exception {
-		return onGl(() -> Setting.getCoins());
-	}
-
 	private static int carId() throws Exception {
 		return onGl(() -> VehicleConfig.CARID);
 	}
 
 	private static int level(final int slot) throws Exception {
 		return onGl(() -> Setting.getCarLevel(0, slot));
-	}
-
-	private static boolean visible(final String name) throws Exception {
-		return onGl(() -> screen().findActor(name).isVisible());
 	}
 
 	private static String startCost() throws Exception {

@@ -1,43 +1,26 @@
 package com.jalnolia.stickman.screen;
 
-import static com.jalnolia.stickman.screen.GameHarness.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.config.Config;
 import com.jalnolia.stickman.config.VehicleConfig;
 import com.jalnolia.stickman.dialogs.CoinConfirmDalog;
-import com.jalnolia.utils.PlatformUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Level select: opening it from the menu (J03), paging (J04), picking a level (J05) and going
  * back by button or key (J06).
  */
-public class LevelSelectTest {
-	@BeforeClass
-	public static void up() throws Exception {
-		start(null, true);
-		waitForScreen(MenuScreen.class);
-	}
-
-	@AfterClass
-	public static void down() throws Exception {
-		stop();
-	}
-
+public class LevelSelectTest extends GameHarness {
 	@Test
 	public void playOnMenuOpensLevelSelect() throws Exception {
 		freshSave(0);
@@ -132,7 +115,7 @@ public class LevelSelectTest {
 
 		goTo(GarageScreen.class);
 		tap("btn_free200");
-		waitFor(() -> !screen().dialogs.empty() && screen().dialogs.peek() instanceof CoinConfirmDalog, 10);
+		waitTop(CoinConfirmDalog.class);
 		key(Keys.ESCAPE);
 		assertTrue(onGl(() -> screen().dialogs.empty() && screen() instanceof GarageScreen
 				&& Gdx.input.getInputProcessor() != null));
@@ -142,41 +125,12 @@ public class LevelSelectTest {
 		waitForScreen(MenuScreen.class);
 	}
 
-	/** A new save with every tutorial done, today's daily bonus taken and the sale popup seen. */
-	private static void freshSave(final int levelId) throws Exception {
-		onGl(() -> {
-			Setting.resetData();
-			for (int i = 0; i < 20; i++) Setting.finishTutorial(i);
-			game().getTutorial().interruptTutorial();
-			if (PlatformUtil.GetBonusDayCount(PlatformUtil.getServerTime()) != -1) PlatformUtil.SetBonusDay();
-			Setting.setDailyLimitShowTime(System.currentTimeMillis() / 1000);
-			Config.levelId = levelId;
-			return null;
-		});
-	}
-
-	/** Replaces the screen (set-up only), as the screens' own jump() does. */
-	private static void goTo(final Class<? extends BaseScreen> type) throws Exception {
-		onGl(() -> {
-			StickManGame.clearInputMultiplexer();
-			Screen old = game().getScreen();
-			game().setScreen(type.getConstructor(StickManGame.class).newInstance(game()));
-			old.dispose();
-			return null;
-		});
-		waitForScreen(type);
-	}
-
 	private static Group levelObject(int id) {
 		return (Group) ((Group) screen().findActor("levelGroup_" + id / 8)).findActor("levelObject_" + id % 8);
 	}
 
 	private static String text(Group group, String name) {
 		return ((Label) group.findActor(name)).getText().toString();
-	}
-
-	private static boolean visible(final String name) throws Exception {
-		return onGl(() -> screen().findActor(name).isVisible());
 	}
 
 	/** Waits for the slide to end, then checks the page shown. */

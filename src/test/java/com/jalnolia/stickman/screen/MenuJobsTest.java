@@ -1,19 +1,16 @@
 package com.jalnolia.stickman.screen;
 
-import static com.jalnolia.stickman.screen.GameHarness.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.jalnolia.stickman.GameHandle;
 import com.jalnolia.stickman.asset.Asset;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.asset.VideoPrefs;
 import com.jalnolia.stickman.audio.AudioProcess;
-import com.jalnolia.stickman.config.Config;
 import com.jalnolia.stickman.config.VehicleConfig;
 import com.jalnolia.stickman.dialogs.BaseDialog;
 import com.jalnolia.stickman.dialogs.CoinConfirmDalog;
@@ -23,9 +20,6 @@ import com.jalnolia.stickman.dialogs.SettingDialog;
 import com.jalnolia.stickman.objects.Enemy;
 import com.jalnolia.stickman.objects.PickUp;
 
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -36,20 +30,7 @@ import org.junit.runners.MethodSorters;
  * (J30, last, as it ends the app).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MenuJobsTest {
-	@BeforeClass
-	public static void up() throws Exception {
-		// the lock is static: a game an earlier test class left inside a tutorial must not hold it
-		Config.tutorialing = false;
-		start(null, true);
-		waitForScreen(MenuScreen.class);
-	}
-
-	@AfterClass
-	public static void down() throws Exception {
-		stop();
-	}
-
+public class MenuJobsTest extends GameHarness {
 	@Test
 	public void a01_startLoadsToMenu() throws Exception {
 		waitFor(() -> AudioProcess.isPrepared(), 30);
@@ -94,14 +75,14 @@ public class MenuJobsTest {
 		tap(dialog.findActor("btn_music"));
 		tap(dialog.findActor("btn_sound"));
 		tap(dialog.findActor("btn_notification"));
-		assertEquals("ON", text(dialog, "music_state"));
-		assertEquals("OFF", text(dialog, "notification_state"));
+		assertEquals("ON", label(dialog, "music_state"));
+		assertEquals("OFF", label(dialog, "notification_state"));
 		// read back what Setting saved
 		run(() -> Setting.init());
 		assertTrue(onGl(() -> Setting.isMusicOn() && Setting.isSoundOn() && !Setting.isNotifactionOn()));
 		tap(dialog.findActor("btn_music"));
 		assertFalse(onGl(() -> Setting.isMusicOn()));
-		assertEquals("OFF", text(dialog, "music_state"));
+		assertEquals("OFF", label(dialog, "music_state"));
 		tap(dialog.findActor("btn_close"));
 		assertEquals(0, dialogCount());
 	}
@@ -132,7 +113,7 @@ public class MenuJobsTest {
 		tapMenu("btn_limitsale");
 		final BaseDialog sale = top();
 		assertTrue(sale instanceof LimitSaleDialog);
-		assertEquals("1", text(sale, "video_required"));
+		assertEquals("1", label(sale, "video_required"));
 		// the desktop video is watched at once and posts handlePendingAction: the sale dialog
 		// pays and closes itself, and the screen still pays its 200 coins
 		tap(sale.findActor("sale_btn_buy"));
@@ -188,25 +169,6 @@ public class MenuJobsTest {
 		assertFalse("the app still runs", GameHarness.thread.isAlive());
 	}
 
-	private static void finishTutorials() throws Exception {
-		run(() -> {
-			for (int i = 0; i <= 10; i++)
-				Setting.finishTutorial(i);
-			if (Config.tutorialing) game().getTutorial().interruptTutorial();
-		});
-	}
-
-	/**
-	 * Taps a menu button once the demo is well before its end: while the demo restarts behind its
-	 * fade, the menu takes no touches.
-	 */
-	private static void tapMenu(final String name) throws Exception {
-		final MenuScreen menu = (MenuScreen) screen();
-		waitFor(() -> !menu.end && menu.handle.getCamera().position.x < 30
-				&& menu.findActor(name).getParent().getTouchable() == Touchable.enabled, 30);
-		tap(name);
-	}
-
 	private static boolean hitsItself(BaseScreen screen, String name) {
 		Actor a = screen.findActor(name);
 		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
@@ -216,24 +178,5 @@ public class MenuJobsTest {
 
 	private static float cameraX(final MenuScreen menu) throws Exception {
 		return onGl(() -> menu.handle.getCamera().position.x);
-	}
-
-	private static Actor actor(final String name) throws Exception {
-		return onGl(() -> screen().findActor(name));
-	}
-
-	private static String text(final BaseDialog dialog, final String name) throws Exception {
-		return onGl(() -> ((Label) dialog.findActor(name)).getText().toString());
-	}
-
-	/** The top dialog once input is back (a dialog takes input when its opening ends). */
-	private static BaseDialog top() throws Exception {
-		waitForInput();
-		return onGl(() -> screen().dialogs.empty() ? null : screen().dialogs.peek());
-	}
-
-	private static int dialogCount() throws Exception {
-		waitForInput();
-		return onGl(() -> screen().dialogs.size());
 	}
 }

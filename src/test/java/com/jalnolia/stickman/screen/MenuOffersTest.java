@@ -1,17 +1,13 @@
 package com.jalnolia.stickman.screen;
 
-import static com.jalnolia.stickman.screen.GameHarness.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.asset.VideoPrefs;
-import com.jalnolia.stickman.config.Config;
 import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.dialogs.BaseDialog;
 import com.jalnolia.stickman.dialogs.ConfirmDialog;
@@ -19,7 +15,6 @@ import com.jalnolia.stickman.dialogs.DailyBonusDialog;
 import com.jalnolia.stickman.dialogs.LimitSaleDialog;
 import com.jalnolia.utils.PlatformUtil;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -32,24 +27,11 @@ import org.junit.runners.MethodSorters;
  * does for a returning player.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MenuOffersTest {
+public class MenuOffersTest extends GameHarness {
 	@BeforeClass
-	public static void up() throws Exception {
-		// the lock is static: a game an earlier test class left inside a tutorial must not hold it
-		Config.tutorialing = false;
-		start(null, true);
-		waitForScreen(MenuScreen.class);
-		run(() -> {
-			for (int i = 0; i <= 10; i++)
-				Setting.finishTutorial(i);
-			game().getTutorial().interruptTutorial();
-		});
+	public static void returningPlayer() throws Exception {
+		finishTutorials();
 		restart();
-	}
-
-	@AfterClass
-	public static void down() throws Exception {
-		stop();
 	}
 
 	@Test
@@ -135,13 +117,13 @@ public class MenuOffersTest {
 		final int coins = Setting.getCoins();
 		tapMenu("btn_limitsale");
 		final LimitSaleDialog dialog = (LimitSaleDialog) top();
-		assertEquals("3", text(dialog, "video_required"));
+		assertEquals("3", label(dialog, "video_required"));
 		for (int i = 1; i <= 3; i++) {
 			final int watched = i;
 			// The desktop video is watched at once and handed over to the open dialog.
 			tap(dialog.findActor("sale_btn_buy"));
 			waitFor(() -> VideoPrefs.getLimitedSaleRewarded() == watched, 10);
-			if (i < 3) assertEquals(String.valueOf(3 - i), text(dialog, "video_required"));
+			if (i < 3) assertEquals(String.valueOf(3 - i), label(dialog, "video_required"));
 		}
 		assertEquals(0, dialogCount());
 		assertEquals(coins + 10000, Setting.getCoins());
@@ -197,34 +179,4 @@ public class MenuOffersTest {
 			p.flush();
 		});
 	}
-
-	/**
-	 * Taps a menu button once the demo is well before its end: while the demo restarts behind its
-	 * fade, the menu takes no touches.
-	 */
-	private static void tapMenu(String name) throws Exception {
-		final MenuScreen menu = (MenuScreen) screen();
-		waitFor(() -> !menu.end && menu.handle.getCamera().position.x < 30
-				&& menu.findActor(name).getParent().getTouchable() == Touchable.enabled, 30);
-		tap(name);
-	}
-
-	private static Actor actor(final String name) throws Exception {
-		return onGl(() -> screen().findActor(name));
-	}
-
-	private static String text(final BaseDialog dialog, final String name) throws Exception {
-		return onGl(() -> ((Label) dialog.findActor(name)).getText().toString());
-	}
-
-	private static BaseDialog top() throws Exception {
-		waitForInput();
-		return onGl(() -> screen().dialogs.empty() ? null : screen().dialogs.peek());
-	}
-
-	private static int dialogCount() throws Exception {
-		waitForInput();
-		return onGl(() -> screen().dialogs.size());
-	}
-
 }

@@ -1,17 +1,11 @@
 package com.jalnolia.stickman.screen;
 
-import static com.jalnolia.stickman.screen.GameHarness.*;
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.jalnolia.stickman.GameHandle;
 import com.jalnolia.stickman.GameHandle.GameState;
-import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.asset.VideoPrefs;
 import com.jalnolia.stickman.config.Config;
@@ -21,26 +15,13 @@ import com.jalnolia.stickman.dialogs.HintDialog;
 import com.jalnolia.stickman.objects.Relo;
 import com.jalnolia.stickman.objects.Scooter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Getting a run ready: starting it from the garage (J10), choosing the driver's pose (J11) and
  * choosing or video-unlocking a character (J12).
  */
-public class RunStartTest {
-	@BeforeClass
-	public static void up() throws Exception {
-		start(null, true);
-		waitForScreen(MenuScreen.class);
-	}
-
-	@AfterClass
-	public static void down() throws Exception {
-		stop();
-	}
-
+public class RunStartTest extends GameHarness {
 	@Test
 	public void garageStartLoadsTheLevelAndWaitsForInput() throws Exception {
 		go(new Runnable() {
@@ -113,7 +94,6 @@ public class RunStartTest {
 		assertEquals(1, Setting.getReloId());
 	}
 
-	/** A clean save with the tutorials done, then the garage, or a level-0 run waiting for input. */
 	@Test
 	public void firstRunShowsTheHintThenAWeakHandUntilTheRunStarts() throws Exception {
 		go(() -> Setting.resetData(), false);
@@ -124,8 +104,7 @@ public class RunStartTest {
 		});
 		tap("btn_start");
 		waitForScreen(GameScreenAnni.class);
-		waitFor(() -> !screen().dialogs.empty() && screen().dialogs.peek() instanceof HintDialog
-				&& Gdx.input.getInputProcessor() != null, 10);
+		waitTop(HintDialog.class);
 		assertEquals(GameState.pause, onGl(() -> handle().getState()));
 		tap(dialogActor("btn_close"));
 		assertTrue(onGl(() -> screen().dialogs.empty() && handle().getState() == GameState.loadfinish && Config.tutorialing));
@@ -133,39 +112,9 @@ public class RunStartTest {
 		assertTrue(onGl(() -> Setting.isTutorialFinished(3) && !Config.tutorialing && handle().getState() == GameState.gaming));
 	}
 
-	private static void go(final Runnable setup, final boolean run) throws Exception {
-		run(() -> {
-			Setting.resetData();
-			for (int i = 0; i <= 10; i++)
-				if (i != 9) // the game never records 9 (the repeated settle tutorial) as finished
-					Setting.finishTutorial(i);
-			game().getTutorial().interruptTutorial();
-			GameHandle.failureTimes = 0;
-			Config.levelId = 0;
-			VehicleConfig.CARID = 0;
-			if (setup != null)
-				setup.run();
-			Screen old = game().getScreen();
-			StickManGame.clearInputMultiplexer();
-			game().setScreen(run ? new GameScreenAnni(game()) : new GarageScreen(game()));
-			old.dispose();
-		});
-		if (run)
-			waitForScreen(GameScreenAnni.class);
-	}
-
-	private static GameHandle handle() {
-		return ((GameScreen) screen()).gameHandle;
-	}
-
-	private static Actor dialogActor(final String name) throws Exception {
-		return onGl(() -> screen().dialogs.peek().findActor(name));
-	}
-
 	private static void openCharacters() throws Exception {
 		tap("btn_character");
-		waitFor(() -> !screen().dialogs.empty() && screen().dialogs.peek() instanceof CharacterDialog
-				&& Gdx.input.getInputProcessor() != null, 10);
+		waitTop(CharacterDialog.class);
 	}
 
 	/** Presses a pose button and waits until the driver has been loaded again. */

@@ -1,6 +1,5 @@
 package com.jalnolia.stickman.screen;
 
-import static com.jalnolia.stickman.screen.GameHarness.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Input.Keys;
@@ -9,27 +8,13 @@ import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.config.Config;
 import com.jalnolia.stickman.dialogs.DailyBonusDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * First-session tutorials (J25) on a new save: the menu's play button, then the level list's
  * first level, left by Back.
  */
-public class TutorialTest {
-	@BeforeClass
-	public static void up() throws Exception {
-		// the lock is static: a game an earlier test class left inside a tutorial must not hold it
-		Config.tutorialing = false;
-		start(null, true);
-	}
-
-	@AfterClass
-	public static void down() throws Exception {
-		stop();
-	}
-
+public class TutorialTest extends GameHarness {
 	@Test
 	public void playTutorialIsRecordedAndBackInterruptsTheLevelTutorial() throws Exception {
 		waitForScreen(MenuScreen.class);
