@@ -142,7 +142,7 @@ public class BaseScreen extends CocosUtil implements Screen {
 	@Override
 	public void resize(int width, int height) {
 		if (stage != null) {
-			// Fixed 800x480 virtual size; false means the aspect ratio is not kept.
+			// Fixed 800x480 virtual size, stretched: the aspect ratio is not kept.
 			stage.getViewport().update(width, height, true);
 		}
 	}
