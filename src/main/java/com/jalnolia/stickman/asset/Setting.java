@@ -99,6 +99,7 @@ public final class Setting {
 
 	public static void setReloId(int reloId) {
 		data.setReloId(reloId);
+		Config.reloId = reloId;
 		saveData();
 	}
 

@@ -119,6 +119,7 @@ public class SettingData {
 
     String toJsonString() {
         Json json = new Json();
+        json.setUsePrototypes(false);
         return json.prettyPrint(this);
     }
 

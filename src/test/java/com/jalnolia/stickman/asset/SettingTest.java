@@ -95,6 +95,8 @@ public class SettingTest {
 
 	@Test
 	public void limitedSaleRunsThreeDaysFromTheFirstStartUntilBought() {
+		Setting.addCoins(0);
+		assertTrue("the sale's start is saved", Gdx.app.getPreferences(Setting.kPrefsName).getString(Setting.kData).contains("firstStartTime"));
 		Setting.checkLimitSale();
 		assertTrue(Setting.showLimitSale);
 		assertTrue(Setting.showDaliyLimitDialog);

@@ -47,6 +47,11 @@ public class CoinsTest extends GameHarness {
 		tap("gift");
 		assertEquals(c0 + 1500, coins());
 		assertEquals("你得到 1000 金币", label(waitTop(ConfirmDialog.class), "text"));
+
+		// the last target of the ladder is reached
+		run(() -> { for (int i = 2; i < 9; i++) Setting.addAchieveId(); });
+		goTo(LevelScreen.class);
+		assertEquals("0 / 999", screenLabel("achieveObject", "person_num"));
 	}
 
 	@Test

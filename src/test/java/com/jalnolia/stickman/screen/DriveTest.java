@@ -72,6 +72,7 @@ public class DriveTest extends GameHarness {
 		press("btn_right", true);
 		waitFor(() -> handle().vehicle.info.getPosition().x > 1, 10);
 		press("btn_right", false);
+		assertFalse("the character badge goes with its button", onGl(() -> screen().findActor("character_remind").ancestorsVisible()));
 
 		tap("btn_pause");
 		waitTop(PauseDialog.class);

@@ -74,7 +74,8 @@ public class GarageTest extends GameHarness {
 		tap("btn_start");
 		waitFor(() -> Setting.isCarUnLocked(2), 10);
 		assertTrue(onGl(() -> VideoPrefs.getCarRewarded(2) == 2 && !screen().findActor("car_lock").isVisible()
-				&& screen().findActor("label_start").isVisible() && !screen().findActor("label_buy").isVisible()));
+				&& screen().findActor("label_start").isVisible() && !screen().findActor("label_buy").isVisible()
+				&& !((Group) screen().findActor("btn_start")).findActor("cost").ancestorsVisible()));
 		assertEquals(2, carId());
 	}
 

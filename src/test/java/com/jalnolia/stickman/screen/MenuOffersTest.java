@@ -42,6 +42,7 @@ public class MenuOffersTest extends GameHarness {
 		assertEquals(1, dialogCount());
 		final int coins = Setting.getCoins();
 		Group day0 = (Group) dialog.findActor("day_0");
+		assertFalse("day 2 shows only the car", ((Group) dialog.findActor("day_1")).findActor("coin_value").ancestorsVisible());
 		tap(day0);
 		assertEquals(coins + Constant.DALIY_REWARD[0], Setting.getCoins());
 		assertTrue(day0.findActor("mask_get").isVisible());

@@ -92,6 +92,13 @@ public class RunStartTest extends GameHarness {
 		assertEquals(GameState.loadfinish, onGl(() -> handle().getState()));
 		waitFor(() -> "relo1".equals(driver()), 10);
 		assertEquals(1, Setting.getReloId());
+
+		// back to the driver the run started with; an unlocked card shows no video count
+		openCharacters();
+		assertFalse(onGl(() -> ((Group) screen().dialogs.peek().findActor("character_1")).findActor("coin").ancestorsVisible()));
+		tap(dialogActor("character_0"));
+		waitFor(() -> "relo0".equals(driver()), 10);
+		assertEquals(0, Setting.getReloId());
 	}
 
 	@Test
