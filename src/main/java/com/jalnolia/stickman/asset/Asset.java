@@ -116,10 +116,9 @@ public class Asset {
 
 	/**
 	 * The region of that name for the current background theme ("forest_ground" for "ground"
-	 * in theme 0), else the plain region of that name; null when neither exists.
+	 * in theme 0); null when the theme has none.
 	 */
 	public static TextureRegion getBgRetion(String name) {
-		TextureRegion region = instance.bg.findRegion(Constant.BG[Config.BG_ID] + "_" + name);
-		return region != null ? region : instance.bg.findRegion(name);
+		return instance.bg.findRegion(Constant.BG[Config.BG_ID] + "_" + name);
 	}
 }

@@ -1,10 +1,8 @@
 package com.jalnolia.stickman.asset;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.SnapshotArray;
 
 /**
  * Score of the current run: distance, broken joints and air time. The rider calls airStart once
@@ -60,30 +58,12 @@ public class Score {
 	}
 
 	/**
-	 * The group that shows the air bonus: its Label named "air_value", or else its first Label.
+	 * The group that shows the air bonus in its Label named "air_value".
 	 */
 	public static void setAirGroup(Group group) {
 		airGroup = group;
-		Actor label = group.findActor("air_value");
-		airLabel = label instanceof Label ? (Label) label : findLabel(group);
+		airLabel = group.findActor("air_value");
 		group.setVisible(false);
-	}
-
-	private static Label findLabel(Group group) {
-		SnapshotArray<Actor> children = group.getChildren();
-		for (int i = 0; i < children.size; i++) {
-			Actor child = children.get(i);
-			if (child instanceof Label) {
-				return (Label) child;
-			}
-			if (child instanceof Group) {
-				Label label = findLabel((Group) child);
-				if (label != null) {
-					return label;
-				}
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -92,9 +72,7 @@ public class Score {
 	public static void update() {
 		if (inAir && airGroup != null) {
 			airGroup.setVisible(true);
-			if (airLabel != null) {
-				airLabel.setText("+" + flightSteps * AIR_POINTS);
-			}
+			airLabel.setText("+" + flightSteps * AIR_POINTS);
 		}
 	}
 
@@ -124,9 +102,7 @@ public class Score {
 		inAir = false;
 		airScore += flightSteps * AIR_POINTS;
 		if (airGroup != null && airGroup.isVisible()) {
-			if (airLabel != null) {
-				airLabel.setText("+" + flightSteps * AIR_POINTS);
-			}
+			airLabel.setText("+" + flightSteps * AIR_POINTS);
 			airGroup.addAction(Actions.sequence(Actions.delay(0.6f), Actions.fadeOut(0.3f),
 					Actions.visible(false), Actions.alpha(1)));
 		}
