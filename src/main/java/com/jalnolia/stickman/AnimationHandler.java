@@ -91,12 +91,23 @@ public class AnimationHandler extends Actor implements Pool.Poolable {
     }
 
     /**
-     * Requires init() to have run. The JSON scale only applies when skeleton data is read, which
-     * init() does once.
+     * The JSON scale skeleton data is read at: half size unless setScale gives another.
+     */
+    private float jsonScale = 0.5f;
+
+    /**
+     * Before init() the scale is kept for it; after init() the skeleton is read again at the new
+     * scale.
      */
     public void setScale(float scale) {
         super.setScale(scale);
-        skeletonJson.setScale(scale);
+        jsonScale = scale;
+        if (init) {
+            skeletonJson.setScale(scale);
+            sData = skeletonJson.readSkeletonData(Gdx.files.internal(fileName));
+            skeleton = new Skeleton(sData);
+            skeleton.setPosition(getX(), getY());
+        }
     }
 
     public void init() {
@@ -116,8 +127,8 @@ public class AnimationHandler extends Actor implements Pool.Poolable {
 
         skeletonJson = new SkeletonJson(atlas);
 
-        // Skeleton data is read at half size.
-        skeletonJson.setScale(0.5f);
+        // Skeleton data is read at half size, or at the scale setScale gave.
+        skeletonJson.setScale(jsonScale);
 
         sData = skeletonJson.readSkeletonData(Gdx.files.internal(fileName));
         animationStateData = new AnimationStateData(sData);

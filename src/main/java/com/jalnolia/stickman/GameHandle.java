@@ -751,6 +751,7 @@ public class GameHandle extends Actor implements ContactListener {
     public void dispose() {
         if(world != null) {
             world.dispose();
+            renderer.dispose();
             world = null;
         }
     }

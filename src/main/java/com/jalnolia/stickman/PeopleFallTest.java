@@ -50,10 +50,10 @@ public class PeopleFallTest extends Game implements InputProcessor {
     private static final Vector2 tmpVectorB = new Vector2();
     OrthographicCamera camera;
     /**
-     * Images grouped by the body they are attached to. This stays null when the scene has no
+     * Images grouped by the body they are attached to. This stays empty when the scene has no
      * images.
      */
-    private HashMap<Body, Array<SimpleSpatial>> mSpatials;
+    private HashMap<Body, Array<SimpleSpatial>> mSpatials = new HashMap<Body, Array<SimpleSpatial>>();
 
     @Override
     public void create() {

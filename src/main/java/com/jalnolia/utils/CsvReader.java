@@ -1,5 +1,7 @@
 package com.jalnolia.utils;
 
+import com.badlogic.gdx.utils.StreamUtils;
+
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -114,6 +116,13 @@ public class CsvReader {
 			return "";
 		}
 		return values[index];
+	}
+
+	/**
+	 * Closes the underlying reader.
+	 */
+	public void close() {
+		StreamUtils.closeQuietly(reader);
 	}
 
 	private int read() throws IOException {

@@ -93,6 +93,7 @@ public class Tutorial {
             hand.getListeners().clear();
             hand.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f,1.2f,0.3f),Actions.scaleTo(1f,1f,0.3f))));
             stage.addActor(hand);
+            if (listener!=null) listener.tutorialStart();
             return true;
         } else {
             return false;
@@ -129,6 +130,7 @@ public class Tutorial {
             if (action != null) {
                 actor.addAction(action);
             }
+            if (listener!=null) listener.tutorialStart();
             return true;
         } else {
             return false;
@@ -172,6 +174,7 @@ public class Tutorial {
             if (action != null) {
                 hand.addAction(action);
             }
+            if (listener!=null) listener.tutorialStart();
             return true;
         } else {
             return false;
@@ -212,9 +215,15 @@ public class Tutorial {
     /**
      * Restores the actor and releases the lock without recording the tutorial as finished. The old
      * position is in the old parent's coordinates, so the actor is set back before it is re-added.
+     * The end listener comes off the stage, the actor and the hand, so it ends no later tutorial.
      */
     public void interruptTutorial(){
+        if (stage!=null) {
+            stage.removeListener(endListener);
+        }
+        hand.removeListener(endListener);
         if (actorTutorial!=null) {
+            actorTutorial.removeListener(endListener);
             actorTutorial.setPosition(oldPosition.x,oldPosition.y);
             actorParent.addActor(actorTutorial);
             actorTutorial.setZIndex(actorIndex);

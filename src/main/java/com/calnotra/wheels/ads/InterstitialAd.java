@@ -22,8 +22,9 @@ public class InterstitialAd extends BaseAd implements OnAuInterstitialAdListener
 
     @Override
     public void load() {
-        // Each call replaces the previous AdUnionInterstitial. The ready flag is set only by
-        // onInterstitialLoaded and is not cleared here.
+        // Each call replaces the previous AdUnionInterstitial, which is not ready until
+        // onInterstitialLoaded.
+        setReady(false);
         adUnionInterstitial = new AdUnionInterstitial(mActivity, POS_ID, this);
     }
 

@@ -112,8 +112,9 @@ public class NativeAd extends BaseAd implements AuNativeAdListener {
      */
     @Override
     public void onNativeAdClosed() {
-        // Closing requests a replacement. The container keeps its visibility and old view until
-        // the new ad arrives.
+        // Closing releases the closed ad and requests a replacement. The container keeps its
+        // visibility and old view until the new ad arrives.
+        onDestroy();
         load();
     }
 

@@ -27,6 +27,8 @@ public class RewardedVideoAd extends BaseAd implements OnAuVideoAdListener {
 
     @Override
     public void load() {
+        // A new video is not ready until it reports itself loaded.
+        setReady(false);
         videoAd = new AdUnionVideo(mActivity, VIDEO_POS_ID, this);
     }
 

@@ -16,7 +16,7 @@ public class SettingData {
     private boolean isMoreGame = false;
 
     int getCoins() {
-        return coins < 9999999 ? coins : 99999999;
+        return coins < 9999999 ? coins : 9999999;
     }
 
     void addCoins(int addcoin) {
@@ -28,7 +28,7 @@ public class SettingData {
     private int playTime = 0;
     private boolean finish_tutorial = false;
     private boolean useHint_tutorial = false;
-    private int[][] failTimes = new int[3][];
+    private int[][] failTimes = new int[3][50];
 
     /**
      * Indexed [chapter][level]: 2 chapters of 50 levels, the same shape as stars and
@@ -94,11 +94,13 @@ public class SettingData {
 
     /**
      * A level is unlockable while it is still locked and the level before it is unlocked. For
-     * example, level 3 of chapter 1 checks level 2 of chapter 1.
+     * example, level 3 of chapter 1 checks level 2 of chapter 1, and level 0 of chapter 1 checks
+     * the last level of chapter 0.
      */
     boolean levelUnlockable(int chapter, int level) {
         int h_l = level - 1;
         int h_c = h_l == -1 ? chapter - 1 : chapter;
+        if (h_l == -1) h_l = Constant.LEVEL_NUMS - 1;
         return !isLevelUnlocked(chapter, level) && isLevelUnlocked(h_c, h_l);
     }
 
@@ -231,7 +233,7 @@ public class SettingData {
         try {
             score = highestScore[c][l];
         } catch (Exception e) {
-            int[][] backup = new int[2][48];
+            int[][] backup = new int[2][50];
             for (int i = 0; i < highestScore.length; i++) {
                 for (int j = 0; j < highestScore[i].length; j++) {
                     backup[i][j] = highestScore[i][j];

@@ -279,7 +279,8 @@ public class AudioProcess {
 
 
     private static void resumemusic(String musicKey) {
-        musicAssets.get(musicKey).resumeMusic();
+        if (musicAssets.get(musicKey) != null)
+            musicAssets.get(musicKey).resumeMusic();
     }
 
     public static void pauseMucis() {
@@ -291,7 +292,8 @@ public class AudioProcess {
     }
 
     private static void pausemusic(String musicKey) {
-        musicAssets.get(musicKey).pauseMusic();
+        if (musicAssets.get(musicKey) != null)
+            musicAssets.get(musicKey).pauseMusic();
 
     }
 
@@ -402,6 +404,8 @@ public class AudioProcess {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            csvReader.close();
         }
     }
 

@@ -10,8 +10,7 @@ import com.badlogic.gdx.audio.Music;
  */
 public class MusicAsset extends Asset {
 	/**
-	 * Only load() sets this flag. A Music passed to the constructor or fetched in finished()
-	 * leaves it false.
+	 * Set once a Music is held: passed to the constructor, fetched in finished() or made by load().
 	 */
 	Music music;
 	boolean load = false;
@@ -19,6 +18,7 @@ public class MusicAsset extends Asset {
 	public MusicAsset(Music music, String name) {
 		this.music = music;
 		this.name = name;
+		load = music != null;
 	}
 
 	public MusicAsset(String name) {
@@ -94,6 +94,7 @@ public class MusicAsset extends Asset {
 	public void finished(AssetManager manager) {
 		if (manager.isLoaded(name)) {
 			music = manager.get(name, Music.class);
+			load = true;
 		}
 
 	}

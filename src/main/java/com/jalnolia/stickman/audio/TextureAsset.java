@@ -56,7 +56,7 @@ public class TextureAsset extends Asset {
 
 	@Override
 	public void load() {
-		tex = new Texture(Gdx.files.internal(name));
+		tex = new Texture(Gdx.files.internal(name), useMipMap);
 		tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
 	}

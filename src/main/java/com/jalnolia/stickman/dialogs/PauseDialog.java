@@ -14,7 +14,7 @@ public class PauseDialog extends BaseDialog {
     }
 
     /**
-     * Menu and retry notify the listener without closing. Continue resumes and then closes.
+     * Menu and retry notify the listener without closing. Continue closes, which resumes.
      */
     protected void initBtns() {
         super.initBtns();
@@ -29,7 +29,6 @@ public class PauseDialog extends BaseDialog {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                pausedialogListener.resume();
                 close();
             }
         });

@@ -43,6 +43,8 @@ public class AchieveDataLoader {
 		} catch (IOException e) {
 			// On a read error the map keeps only the rows read so far.
 			e.printStackTrace();
+		} finally {
+			reader.close();
 		}
 	}
 	

@@ -55,6 +55,8 @@ public class CarDataLoader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			reader.close();
 		}
 		loadPoses();
 		loadConfig();
@@ -93,6 +95,8 @@ public class CarDataLoader {
 			}
 		}catch(IOException e){
 			e.printStackTrace();
+		}finally{
+			reader.close();
 		}
 	}
 	
@@ -124,6 +128,8 @@ public class CarDataLoader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			reader.close();
 		}
 		
 	}

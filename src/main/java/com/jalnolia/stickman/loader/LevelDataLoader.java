@@ -38,6 +38,8 @@ public class LevelDataLoader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			reader.close();
 		}
 	}
 	

@@ -74,6 +74,8 @@ public class PoseLoader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			reader.close();
 		}
 		
 		return posedata;

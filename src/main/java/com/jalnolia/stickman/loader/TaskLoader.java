@@ -44,6 +44,8 @@ public class TaskLoader {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			reader.close();
 		}
 	}
 	

@@ -274,7 +274,7 @@ public class Enemy extends GamePerson {
                 if (checkWeapon(body1)) {
                     v /= handle.getDamage();
                 }
-                if (joint.getReactionTorque(1 / WorldConfig.WORLD_STEPTIME) > v) {
+                if (Math.abs(joint.getReactionTorque(1 / WorldConfig.WORLD_STEPTIME)) > v) {
                     breakJoint(joint);
                 }
             }

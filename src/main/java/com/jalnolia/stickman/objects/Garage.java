@@ -486,8 +486,9 @@ public class Garage {
 
 		protected void update() {
 			updateUI();
-			// The reminder shows only on an unlocked car whose next level the player can afford.
-			if (level > 0 && Setting.getCoins() >= cost) {
+			// The reminder shows only on an unlocked car, below the top level, whose next level the
+			// player can afford.
+			if (level > 0 && level < 5 && Setting.getCoins() >= cost) {
 				remind.setVisible(true);
 			} else
 				remind.setVisible(false);

@@ -18,8 +18,8 @@ public class PickUp extends Vehicle {
 	protected void initBodys() {
 		super.initBodys();
 		bodies.begin();
-		// The loop stops at the first body whose name contains "smoke", so bodies after it get no
-		// damping or listener. break still reaches end().
+		// Every body gets damping and the listener; the one whose name contains "smoke" also
+		// carries the smoke.
 		for (Body b : bodies) {
 			b.setLinearDamping(0.1f);
 			b.setUserData(contactListener);
@@ -27,7 +27,6 @@ public class PickUp extends Vehicle {
 			if (name.contains("smoke")) {
 				smokeBody = b;
 				initSmoke();
-				break;
 			}
 		}
 		bodies.end();

@@ -245,10 +245,14 @@ public class RoadSurfaceHandler {
             surfaces.sort(cmp);
         }
         /**
-         * Needs at least one element. left moves to the first surface at or right of
-         * CameraUtil.LEFT, and moves back when the camera moves left.
+         * left moves to the first surface at or right of CameraUtil.LEFT, and moves back when the
+         * camera moves left. With no surfaces, right stays below left so nothing is drawn.
          */
         public void update(){
+            if(surfaces.size==0){
+                right = -1;
+                return;
+            }
             RoadSurface rs = surfaces.get(left);
             while (rs.x<CameraUtil.LEFT&&left<surfaces.size-1){
                 left++;

@@ -72,10 +72,14 @@ public class VehicleInfo {
 		}
 		// Fuel drops by a fixed amount per call, not per second.
 		oil -= 0.041f;// 每次更新，减去相应油量
-		// Fuel is clamped at 0 and marked out. This call still reports success.
+		// Fuel is clamped at 0 and marked out, and the listeners hear of it. This call still
+		// reports success.
 		if (oil < 0) {
 			oil = 0;
 			oidOut = true;
+			for (int i = 0; i < listeners.size; i++) {
+				listeners.get(i).oidOff();
+			}
 		}
 		// The reminder fires only once until setOil resets it.
 		if (!oidRemind && oil < remindOil) {

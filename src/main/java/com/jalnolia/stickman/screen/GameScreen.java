@@ -233,7 +233,6 @@ public class GameScreen extends BaseScreen {
 		findActor("btn_pause", Touchable.enabled).addListener(new UIButtonListener() {
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				GameScreen.this.pause();
-				FlurryUtils.level_pause(Config.levelId);
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});

@@ -200,6 +200,7 @@ public class GarageScreen extends BaseScreen {
         if(Config.API_LEVEL < 9) {
             free200Btn.setVisible(false);
             free200GrayBtn.setVisible(false);
+            return;
         }
         if(ready) {
             free200Btn.setVisible(true);

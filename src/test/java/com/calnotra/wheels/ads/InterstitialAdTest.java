@@ -1,6 +1,7 @@
 package com.calnotra.wheels.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,11 +18,17 @@ public class InterstitialAdTest {
     public void showsOnlyOnceLoaded() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] shown = {0};
+        final boolean[] loads = {true};
         // The stand-in SDK reports the ad closed when it is shown.
         InterstitialAd ad = new InterstitialAd(activity) {
             @Override
             public void onInterstitialClosed() {
                 shown[0]++;
+            }
+
+            @Override
+            public void onInterstitialLoaded() {
+                if (loads[0]) super.onInterstitialLoaded();
             }
         };
         assertTrue(ad.isReady());
@@ -32,6 +39,13 @@ public class InterstitialAdTest {
 
         ad.load();
         assertTrue(ad.isReady());
+        ad.show();
+        assertEquals(1, shown[0]);
+
+        // hide() requests the next ad; until it loads, show() has nothing to show
+        loads[0] = false;
+        ad.hide();
+        assertFalse(ad.isReady());
         ad.show();
         assertEquals(1, shown[0]);
     }

@@ -1,6 +1,7 @@
 package com.calnotra.wheels.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,5 +35,22 @@ public class RewardedVideoAdTest {
         ad.show();
         assertTrue(log.toString(), log.toString().startsWith("loaded complete loaded "));
         assertTrue(ad.isReady());
+    }
+
+    @Test
+    public void isNotReadyAgainUntilTheNextVideoLoads() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] loads = {true};
+        // after the first load, the next video's load is still under way
+        RewardedVideoAd ad = new RewardedVideoAd(activity, null) {
+            @Override
+            public void onVideoAdLoaded() {
+                if (loads[0]) super.onVideoAdLoaded();
+            }
+        };
+        assertTrue(ad.isReady());
+        loads[0] = false;
+        ad.show();
+        assertFalse(ad.isReady());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Json;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.utils.HeadlessApp;
 import com.jalnolia.utils.TimeHandle;
 
@@ -12,6 +14,8 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import java.util.Arrays;
 
 public class SettingTest {
 	@BeforeClass
@@ -119,6 +123,23 @@ public class SettingTest {
 		TimeHandle.getInstance().update(null);
 		assertTrue(TimeHandle.getInstance().isDone());
 		assertEquals("00:00:00", TimeHandle.getInstance().getLeftTime());
+	}
+
+	@Test
+	public void levelTablesServeANewSaveAndAnOlderOne() {
+		SettingData data = new SettingData();
+		data.addFailTime(0, 3);
+		assertEquals(1, data.getFailTime(0, 3));
+		// the first level of chapter 1 follows the last level of chapter 0
+		assertFalse(data.levelUnlockable(1, 0));
+		data.unLockLevel(0, Constant.LEVEL_NUMS - 1);
+		assertTrue(data.levelUnlockable(1, 0));
+		// a save whose score table holds chapter 0 only
+		int[] scores = new int[50];
+		scores[1] = 7;
+		SettingData old = new Json().fromJson(SettingData.class, "{highestScore:[" + Arrays.toString(scores) + "]}");
+		assertEquals(0, old.getHighestScore(1, 1));
+		assertEquals(7, old.getHighestScore(0, 1));
 	}
 
 	@Test

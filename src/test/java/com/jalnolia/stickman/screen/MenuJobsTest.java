@@ -3,6 +3,7 @@ package com.jalnolia.stickman.screen;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.backends.headless.mock.audio.MockMusic;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -11,6 +12,7 @@ import com.jalnolia.stickman.asset.Asset;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.asset.VideoPrefs;
 import com.jalnolia.stickman.audio.AudioProcess;
+import com.jalnolia.stickman.audio.MusicAsset;
 import com.jalnolia.stickman.config.VehicleConfig;
 import com.jalnolia.stickman.dialogs.BaseDialog;
 import com.jalnolia.stickman.dialogs.CoinConfirmDalog;
@@ -85,6 +87,18 @@ public class MenuJobsTest extends GameHarness {
 		assertEquals("OFF", label(dialog, "music_state"));
 		tap(dialog.findActor("btn_close"));
 		assertEquals(0, dialogCount());
+	}
+
+	@Test
+	public void b02_musicHandedToItsAssetPlaysInALoop() {
+		final boolean[] played = {false};
+		new MusicAsset(new MockMusic() {
+			@Override
+			public void play() {
+				played[0] = true;
+			}
+		}, "music/menu.ogg").playMusicLoop();
+		assertTrue(played[0]);
 	}
 
 	@Test

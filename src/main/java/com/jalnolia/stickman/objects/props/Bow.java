@@ -67,7 +67,8 @@ public class Bow extends BaseProp {
 				aim = body;
 				shoot();
 			}
-			return false;
+			// the query goes on until an enemy is found
+			return enemy == null;
 		}
 	};
 	private Arrow getArrow() {

@@ -44,8 +44,8 @@ public class RollingRock extends BaseProp {
 					}
 				});
 			}
-			// Returning false ends the query after the first fixture, whether it matched or not.
-			return false;
+			// The query goes on until a match releases the rock.
+			return !active;
 		}
 	};
 }
