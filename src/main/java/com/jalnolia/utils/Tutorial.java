@@ -198,16 +198,8 @@ public class Tutorial {
         if (listener!=null) {
             listener.tutorialEnd();
         }
-        if (stage!=null) {
-            stage.removeListener(endListener);
-        }
-        if (actorTutorial!=null) {
-            actorTutorial.removeListener(endListener);
-        }
-        if (hand!=null) {
-            hand.removeListener(endListener);
-        }
-        // Clears the listener too, so setListener must be called again for each tutorial.
+        // Takes the end listener off the stage, the actor and the hand, and clears the listener
+        // too, so setListener must be called again for each tutorial.
         interruptTutorial();
         Gdx.app.log("Tutorial","tutorial finish tutorialId : "+tutorialId);
         return true;
