@@ -98,10 +98,10 @@ public class SettingData {
      * the last level of chapter 0.
      */
     boolean levelUnlockable(int chapter, int level) {
-        int h_l = level - 1;
-        int h_c = h_l == -1 ? chapter - 1 : chapter;
-        if (h_l == -1) h_l = Constant.LEVEL_NUMS - 1;
-        return !isLevelUnlocked(chapter, level) && isLevelUnlocked(h_c, h_l);
+        int previousLevel = level - 1;
+        int previousChapter = previousLevel == -1 ? chapter - 1 : chapter;
+        if (previousLevel == -1) previousLevel = Constant.LEVEL_NUMS - 1;
+        return !isLevelUnlocked(chapter, level) && isLevelUnlocked(previousChapter, previousLevel);
     }
 
     /**
@@ -207,16 +207,16 @@ public class SettingData {
         return !Config.unLockAllLevel && useHint_tutorial;
     }
 
-    int getFailTime(int c, int l) {
-        return failTimes[c][l];
+    int getFailTime(int chapter, int level) {
+        return failTimes[chapter][level];
     }
 
-    void resetFailTime(int c, int l) {
-        failTimes[c][l] = 0;
+    void resetFailTime(int chapter, int level) {
+        failTimes[chapter][level] = 0;
     }
 
-    void addFailTime(int c, int l) {
-        failTimes[c][l] = failTimes[c][l] + 1;
+    void addFailTime(int chapter, int level) {
+        failTimes[chapter][level] = failTimes[chapter][level] + 1;
     }
 
     void adFree() {
@@ -228,10 +228,10 @@ public class SettingData {
     }
 
 
-    public int getHighestScore(int c, int l) {
+    public int getHighestScore(int chapter, int level) {
         int score = 0;
         try {
-            score = highestScore[c][l];
+            score = highestScore[chapter][level];
         } catch (Exception e) {
             int[][] backup = new int[2][50];
             for (int i = 0; i < highestScore.length; i++) {
@@ -240,7 +240,7 @@ public class SettingData {
                 }
             }
             highestScore = backup;
-            score = highestScore[c][l];
+            score = highestScore[chapter][level];
         }
         return score;
     }
@@ -249,10 +249,10 @@ public class SettingData {
         return stars[chapter][level];
     }
 
-    public void setScore(int c, int l, int score) {
+    public void setScore(int chapter, int level, int score) {
         // Keeps only the best score; an equal or lower score is ignored.
-        if (highestScore[c][l] < score) {
-            highestScore[c][l] = score;
+        if (highestScore[chapter][level] < score) {
+            highestScore[chapter][level] = score;
         }
     }
 
@@ -280,10 +280,10 @@ public class SettingData {
         return prograss[id];
     }
 
-    void setPrograss(int i, float p) {
+    void setPrograss(int id, float value) {
         // Progress only rises; a lower value is ignored.
-        if (prograss[i] < p)
-            prograss[i] = p;
+        if (prograss[id] < value)
+            prograss[id] = value;
     }
 
     boolean isFinishTutorial(int index) {
