@@ -363,7 +363,7 @@ public class SettingData {
 
 
     /**
-     * ads
+     * One-shot analytics flags: each is set once its first-time event has been sent.
      **/
     private boolean enter_game, enter_level, finish_level, get_crashbonus,
             buycar, upgrade_car, buycharacter;
