@@ -25,13 +25,12 @@ public class AchieveDataLoader {
 					continue;
 				try{
 					int id = Integer.parseInt(idstr);
-					int distance = Integer.parseInt(reader.get("Num"));
+					int num = Integer.parseInt(reader.get("Num"));
 					int gold = Integer.parseInt(reader.get("Gold"));
 					int level = Integer.parseInt(reader.get("Level"));
 					Achieve achieve = new Achieve();
 					achieve.id = id;
-					// The "Num" column is stored as num.
-					achieve.num = distance;
+					achieve.num = num;
 					achieve.gold = gold;
 					achieve.level = level;
 					achieves.put(id, achieve);
