@@ -21,11 +21,11 @@ public class PoseLoader {
 		}
 	}
 	
-	private static ArrayMap<String,PoseTransform> loadPose(int type){
+	private static ArrayMap<String,PoseTransform> loadPose(int reloId){
 		
 		ArrayMap<String,PoseTransform> posedata = new ArrayMap<String, PoseLoader.PoseTransform>();
 		
-		CsvReader reader  = new CsvReader(Gdx.files.internal("data/vehicle/pose_test"+type+".csv").reader());
+		CsvReader reader  = new CsvReader(Gdx.files.internal("data/vehicle/pose_test"+reloId+".csv").reader());
 		
 		try {
 			reader.readHeaders();
