@@ -54,10 +54,10 @@ public class AudioProcess {
      */
     public static void perpare() {
         clear();
-        loadMusicFromData();
+        loadAudioFromData();
         for (FileHandle name : getAllSoundName()) {
             // Only .ogg files are registered, keyed by path such as "sfx/x.ogg". This matches the
-            // "sfx/" prefix added in loadMusicFromData.
+            // "sfx/" prefix added in loadAudioFromData.
             if (name.name().endsWith("ogg"))
                 soundAssets.put(name.path(), Asset.registerSoundAsset(name.path()));
         }
@@ -378,7 +378,7 @@ public class AudioProcess {
      */
 
 
-    private static void loadMusicFromData() {
+    private static void loadAudioFromData() {
 
         // CSV columns are type, key and audio. Type 0 is music under "music/"; any other value is
         // a sound under "sfx/".
