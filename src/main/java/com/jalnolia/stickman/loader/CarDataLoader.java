@@ -41,12 +41,12 @@ public class CarDataLoader {
 					data.cost[2] = Integer.parseInt(reader.get("Cost3"));
 					// Rows are grouped per car and then keyed by level, so a repeated car and
 					// level pair replaces the earlier row.
-					ArrayMap<Integer,CarData> cars = carDatas.get(data.carId);
-					if(cars==null){
-						cars = new ArrayMap<Integer, CarDataLoader.CarData>();
-						carDatas.put(data.carId, cars);
+					ArrayMap<Integer,CarData> carLevels = carDatas.get(data.carId);
+					if(carLevels==null){
+						carLevels = new ArrayMap<Integer, CarDataLoader.CarData>();
+						carDatas.put(data.carId, carLevels);
 					}
-					cars.put(data.level, data);
+					carLevels.put(data.level, data);
 				}catch(Exception e){
 					// A bad number drops only this row. Loading goes on with the next one.
 					e.printStackTrace();
