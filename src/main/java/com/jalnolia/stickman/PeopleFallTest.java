@@ -25,9 +25,9 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.fphoenix.rube.ImageSourceImpl;
-import com.pelbevex.rube.RubeScene;
-import com.pelbevex.rube.loader.RubeSceneLoader;
-import com.pelbevex.rube.loader.serializers.utils.RubeImage;
+import com.gushikustudios.rube.RubeScene;
+import com.gushikustudios.rube.loader.RubeSceneLoader;
+import com.gushikustudios.rube.loader.serializers.utils.RubeImage;
 
 import java.util.HashMap;
 import java.util.Iterator;

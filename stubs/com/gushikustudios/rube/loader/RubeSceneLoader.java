@@ -1,6 +1,6 @@
 // Stand-in for the gdx-rube scene loader used by the PeopleFallTest harness: written from its
 // caller in this project; the bodies and joints are built by the com.fphoenix.rube replacement.
-package com.pelbevex.rube.loader;
+package com.gushikustudios.rube.loader;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
@@ -11,8 +11,8 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.fphoenix.rube.Box2dLoader;
 import com.fphoenix.rube.JsonLoader;
-import com.pelbevex.rube.RubeScene;
-import com.pelbevex.rube.loader.serializers.utils.RubeImage;
+import com.gushikustudios.rube.RubeScene;
+import com.gushikustudios.rube.loader.serializers.utils.RubeImage;
 
 public class RubeSceneLoader {
 	private final World world;

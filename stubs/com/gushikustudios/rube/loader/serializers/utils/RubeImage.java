@@ -1,6 +1,6 @@
 // Stand-in for the gdx-rube image used by the PeopleFallTest harness: written from its caller in
 // this project.
-package com.pelbevex.rube.loader.serializers.utils;
+package com.gushikustudios.rube.loader.serializers.utils;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;

@@ -1,9 +1,9 @@
 // Stand-in for the gdx-rube scene used by the PeopleFallTest harness: written from its caller in
 // this project.
-package com.pelbevex.rube;
+package com.gushikustudios.rube;
 
 import com.badlogic.gdx.utils.Array;
-import com.pelbevex.rube.loader.serializers.utils.RubeImage;
+import com.gushikustudios.rube.loader.serializers.utils.RubeImage;
 
 public class RubeScene {
 	private final Array<RubeImage> images;
