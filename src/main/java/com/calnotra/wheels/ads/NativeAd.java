@@ -2,6 +2,7 @@ package com.calnotra.wheels.ads;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.mob4399.adunion.AdUnionNative;
@@ -37,8 +38,7 @@ public class NativeAd extends BaseAd implements AuNativeAdListener {
      */
     @Override
     public void load() {
-        // -1 and -2 are the values of ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT.
-        NativeAdSize size = new NativeAdSize(-1, -2); //广告的大小，宽为父布局的宽度，高是自适应
+        NativeAdSize size = new NativeAdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); //广告的大小，宽为父布局的宽度，高是自适应
         nativeAd = new AdUnionNative(mActivity, NATIVE_POS_ID, size, this);//构造广告参数
     }
 
