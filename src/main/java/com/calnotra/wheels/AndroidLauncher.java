@@ -72,12 +72,11 @@ public class AndroidLauncher extends AndroidApplication
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        final boolean focus = hasFocus;
         // AudioProcess is driven from the render thread.
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                AudioProcess.setOnFocus(focus);
+                AudioProcess.setOnFocus(hasFocus);
             }
         });
     }
