@@ -55,7 +55,7 @@ public class InterstitialAd extends BaseAd implements OnAuInterstitialAdListener
     }
 
     @Override
-    public void onInterstitialLoadFailed(String s) {
+    public void onInterstitialLoadFailed(String error) {
 
     }
 

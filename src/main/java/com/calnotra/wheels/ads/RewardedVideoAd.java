@@ -63,7 +63,7 @@ public class RewardedVideoAd extends BaseAd implements OnAuVideoAdListener {
     }
 
     @Override
-    public void onVideoAdFailed(String s) {
+    public void onVideoAdFailed(String error) {
 
     }
 
