@@ -19,8 +19,8 @@ public class RewardedVideoAd extends BaseAd implements OnAuVideoAdListener {
     /**
      * handler may be null; its callbacks are then skipped.
      */
-    public RewardedVideoAd(Activity mActivity, final RewaredCompleteHandler handler) {
-        this.mActivity = mActivity;
+    public RewardedVideoAd(Activity activity, final RewaredCompleteHandler handler) {
+        mActivity = activity;
         mHandler = handler;
         load();
     }
