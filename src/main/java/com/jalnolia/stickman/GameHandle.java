@@ -175,10 +175,10 @@ public class GameHandle extends Actor implements ContactListener {
                 animations.removeValue(handler, false);
             }
         });
-        Vector2 vector2 = body.getPosition();
+        Vector2 position = body.getPosition();
         // camera.project gives y-up pixels while screenToStageCoordinates reads y-down input, so y
         // is mirrored back against the 480-high stage.
-        tmpVector3.set(vector2.x, vector2.y, 0);
+        tmpVector3.set(position.x, position.y, 0);
         camera.project(tmpVector3);
         tmpVector.set(tmpVector3.x, tmpVector3.y);
         this.getStage().screenToStageCoordinates(tmpVector);
@@ -239,13 +239,13 @@ public class GameHandle extends Actor implements ContactListener {
     /**
      * The vehicle must already exist.
      */
-    public void setStartPosition(Vector2 vector2) {
-        vehicle.setStartPosition(vector2);
-        start.set(vector2);
+    public void setStartPosition(Vector2 position) {
+        vehicle.setStartPosition(position);
+        start.set(position);
     }
 
-    public void setEndPosition(Vector2 vector2) {
-        endPosition.set(vector2);
+    public void setEndPosition(Vector2 position) {
+        endPosition.set(position);
     }
 
     public Vector2 getStartPosition() {
@@ -622,13 +622,13 @@ public class GameHandle extends Actor implements ContactListener {
     /** Called when two fixtures cease to touch. */
     @Override
     public void endContact(Contact contact) {
-        Fixture a = contact.getFixtureA();
-        if (a != null) {
-            if (a.getBody().getUserData() instanceof BodyContactListener) ((BodyContactListener) a.getBody().getUserData()).endContact(contact, true);
+        Fixture fixtureA = contact.getFixtureA();
+        if (fixtureA != null) {
+            if (fixtureA.getBody().getUserData() instanceof BodyContactListener) ((BodyContactListener) fixtureA.getBody().getUserData()).endContact(contact, true);
         }
-        Fixture b = contact.getFixtureB();
-        if (b != null) {
-            if (b.getBody().getUserData() instanceof BodyContactListener) ((BodyContactListener) b.getBody().getUserData()).endContact(contact, false);
+        Fixture fixtureB = contact.getFixtureB();
+        if (fixtureB != null) {
+            if (fixtureB.getBody().getUserData() instanceof BodyContactListener) ((BodyContactListener) fixtureB.getBody().getUserData()).endContact(contact, false);
         }
 
     }
@@ -731,8 +731,8 @@ public class GameHandle extends Actor implements ContactListener {
     public DelayedRemovalArray<AnimationHandler> animations = new DelayedRemovalArray<AnimationHandler>();
 
 
-    public void addCheckPoint(Vector2 vector2) {
-        checkPointUtil.addCheckPoint(vector2);
+    public void addCheckPoint(Vector2 position) {
+        checkPointUtil.addCheckPoint(position);
     }
 
     public Point getCheckPoint() {
