@@ -539,7 +539,6 @@ public class GameHandle extends Actor implements ContactListener {
         if(enemyHandle != null){
             enemyHandle.draw(batch);
         }
-        float deltaTime = Gdx.graphics.getDeltaTime();
         batch.setProjectionMatrix(batchMatrix4);
         animations.begin();
         for (AnimationHandler handler : animations) {
