@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.jalnolia.stickman.config.Config;
 
 public class Bg extends Actor {
 
@@ -18,7 +19,7 @@ public class Bg extends Actor {
         batch.setColor(1,1,1,1);
         // The nine-patch covers a fixed 800x480 area at the origin, whatever the actor's own
         // position and size.
-        patch.draw(batch, 0,0,800,480);
+        patch.draw(batch, 0,0,Config.WIDTH,Config.HEIGHT);
 
     }
 

@@ -89,7 +89,7 @@ public class GameHandle extends Actor implements ContactListener {
     public GameHandle(StickManGame game) {
         // The view is the 800x480 stage divided by WorldConfig.RAITO, so the camera works in world
         // units; a ratio of 40 gives a 20 by 12 view.
-        camera = new OrthographicCamera(800 / WorldConfig.RAITO, 480 / WorldConfig.RAITO);
+        camera = new OrthographicCamera(Config.WIDTH / WorldConfig.RAITO, Config.HEIGHT / WorldConfig.RAITO);
 
         removeJoints = new HashSet<Joint>();
         removeBodies = new HashSet<Body>();
@@ -182,7 +182,7 @@ public class GameHandle extends Actor implements ContactListener {
         camera.project(tmpVector3);
         tmpVector.set(tmpVector3.x, tmpVector3.y);
         this.getStage().screenToStageCoordinates(tmpVector);
-        tmpVector.y = 480 - tmpVector.y;
+        tmpVector.y = Config.HEIGHT - tmpVector.y;
         handler.setPosition(tmpVector.x, tmpVector.y - 20);
         handler.setAnimation("animation", false);
         // nextInt(2) yields 0 or 1, so this plays Blood01 or Blood02.
