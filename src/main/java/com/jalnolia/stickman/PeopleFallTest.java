@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
@@ -137,7 +138,7 @@ public class PeopleFallTest extends Game implements InputProcessor {
             Texture texture = new Texture(Gdx.files.internal("pic/" + fileName));
             // the image angle is converted from radians to degrees
             simpleSpatial = new SimpleSpatial(new TextureRegion(texture), rubeImage.flip, rubeImage.body,
-                    rubeImage.color, tmpVectorA, rubeImage.center, 57.295776F * rubeImage.angleInRads);
+                    rubeImage.color, tmpVectorA, rubeImage.center, MathUtils.radiansToDegrees * rubeImage.angleInRads);
             // Only images from this one file get setFudong.
             if (fileName.equals("BCHP.png")) {
                 simpleSpatial.setFudong();
