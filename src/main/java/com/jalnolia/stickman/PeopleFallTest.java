@@ -133,8 +133,8 @@ public class PeopleFallTest extends Game implements InputProcessor {
             SimpleSpatial simpleSpatial = null;
             // Only the last path segment is kept, so textures always load from pic/. For example,
             // "images/arm.png" loads "pic/arm.png".
-            String[] strings = rubeImage.file.split("/");
-            String fileName = strings[strings.length - 1];
+            String[] pathParts = rubeImage.file.split("/");
+            String fileName = pathParts[pathParts.length - 1];
             Texture texture = new Texture(Gdx.files.internal("pic/" + fileName));
             // the image angle is converted from radians to degrees
             simpleSpatial = new SimpleSpatial(new TextureRegion(texture), rubeImage.flip, rubeImage.body,
@@ -176,9 +176,9 @@ public class PeopleFallTest extends Game implements InputProcessor {
         batch.setColor(1, 1, 1, 1);
         // HashMap order is unspecified, so draw order between bodies may vary. Images of one body
         // still draw in scene order.
-        Iterator<Array<SimpleSpatial>> iterator1 = mSpatials.values().iterator();
-        while (iterator1.hasNext()) {
-            Array<SimpleSpatial> spatials = iterator1.next();
+        Iterator<Array<SimpleSpatial>> iterator = mSpatials.values().iterator();
+        while (iterator.hasNext()) {
+            Array<SimpleSpatial> spatials = iterator.next();
             for (int i = 0; i < spatials.size; i++) {
                 SimpleSpatial spatial = spatials.get(i);
                 spatial.render(batch, 1);
