@@ -12,7 +12,6 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -77,10 +76,8 @@ public class PeopleFallTest extends Game implements InputProcessor {
         world.getJoints(joints);
         // The loader adds the scene's bodies and joints to this world.
         RubeScene rubeScene = new RubeSceneLoader(world).loadScene(Gdx.files.internal("test.json"));
-        String[] arr = new String[] {"arm", "body", "head", "leg"};
 
         createSpatialsFromRubeImages(rubeScene);
-        Circle circle = new Circle();
         polygonSpriteBatch.setColor(0.5f, 0.5f, 0.5f, 1);
         // Each lookup prints the name and loads pic/<name>.png as a region covering the whole
         // texture. A new Texture is created on every call.
