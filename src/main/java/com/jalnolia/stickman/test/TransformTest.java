@@ -14,7 +14,6 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.fphoenix.rube.Box2dLoader;
-import com.fphoenix.rube.CustomProperties;
 import com.fphoenix.rube.JsonLoader;
 import com.fphoenix.rube.WorldData;
 
@@ -44,11 +43,11 @@ public class TransformTest extends Game {
         camera=new OrthographicCamera(10,6);
         world.getBodies(array);
         for(Body body:array){
-            String name=(String)((CustomProperties)loader.getCustomProperties().get(body)).get("Name");
+            String name=(String)loader.getCustomProperties().get(body).get("Name");
             bodies.put(name,body);
         }
         for(Joint joint:loader.getJoints()){
-            String name=(String)((CustomProperties)loader.getCustomProperties().get(joint)).get("Name");
+            String name=(String)loader.getCustomProperties().get(joint).get("Name");
             joints.put(name,joint);
         }
     }
