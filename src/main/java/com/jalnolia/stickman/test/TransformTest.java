@@ -26,7 +26,7 @@ public class TransformTest extends Game {
     Box2dLoader loader;
     WorldData relo;
     final int worldScale=80;
-    Array<Body>array=new Array<Body>();
+    Array<Body>worldBodies=new Array<Body>();
     ArrayMap<String,Body>bodies=new ArrayMap<String, Body>();
     ArrayMap<String,Joint>joints=new ArrayMap<String, Joint>();
     Vector2 tmpVector=new Vector2();
@@ -41,8 +41,8 @@ public class TransformTest extends Game {
         renderer=new Box2DDebugRenderer();
         // The view is 10x6 world units.
         camera=new OrthographicCamera(10,6);
-        world.getBodies(array);
-        for(Body body:array){
+        world.getBodies(worldBodies);
+        for(Body body:worldBodies){
             String name=(String)loader.getCustomProperties().get(body).get("Name");
             bodies.put(name,body);
         }
@@ -56,10 +56,10 @@ public class TransformTest extends Game {
      * rotation then spreads along joints to every connected body except across source.
      */
     public void transForm(Body body,Vector2 anchor,float angle,Joint source){
-        // Bodies stay in set after the call, so each body is moved at most once while it remains
-        // there. This also stops joint cycles from recursing forever.
-        if(set.contains(body))return;
-        set.add(body);
+        // Bodies stay in movedBodies after the call, so each body is moved at most once while it
+        // remains there. This also stops joint cycles from recursing forever.
+        if(movedBodies.contains(body))return;
+        movedBodies.add(body);
         tmpVector.set(body.getPosition());
         tmpVector.sub(anchor);
         tmpVector.rotate(angle);
@@ -74,7 +74,7 @@ public class TransformTest extends Game {
             transForm(bodyNext,anchor,angle,source);
         }
     }
-    HashSet<Body> set=new HashSet<Body>();
+    HashSet<Body> movedBodies=new HashSet<Body>();
     private void loadPose(){
 
     }

@@ -33,7 +33,7 @@ public class HarnessTest {
 					Body a = t.joints.get("joint0").getBodyA();
 					Body b = t.joints.get("joint0").getBodyB();
 					Vector2 before = b.getPosition().cpy();
-					t.set.clear();
+					t.movedBodies.clear();
 					t.transForm(a, a.getPosition().cpy(), 90, null);
 					return before.dst(b.getPosition());
 				}
