@@ -22,16 +22,16 @@ public class Bishi {
         for(int i=0;i<N;i++){
             // Covers the years 2017 through 2016+N.
             if(judgeRunYear(i+2017)){
-                dosthRun();
+                tallyRunYear();
             }else{
-                dosth();
+                tallyYear();
             }
         }
         for(int i=0;i<output.size();i++){
             System.out.println("周"+(i+1)+"共有"+output.get(i)+"天");
         }
     }
-    private static void dosth(){
+    private static void tallyYear(){
         for(int i=0;i<12;i++){
             // One count per month goes to bucket (start+2)%7. Then start moves on by the month
             // length mod 7. For example, January's 31 days add 3, so start 6 becomes 2.
@@ -39,7 +39,7 @@ public class Bishi {
             start=(start+year[i][1]%7)%7;
         }
     }
-    private static void dosthRun(){
+    private static void tallyRunYear(){
         for(int i=0;i<12;i++){
             output.put((start+2)%7,output.get((start+2)%7)+1);
             start=(start+runyear[i][1]%7)%7;
