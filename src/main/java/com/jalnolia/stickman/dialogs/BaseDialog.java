@@ -90,7 +90,7 @@ public class BaseDialog extends CocosUtil
 		initBtns();
 	}
 
-	public void unityAdReady(boolean arg0)
+	public void unityAdReady(boolean ready)
 	{
 
 	}
