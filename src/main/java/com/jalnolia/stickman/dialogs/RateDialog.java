@@ -33,8 +33,8 @@ public class RateDialog extends BaseDialog {
 		this.rateDialogListener = rateDialogListener;
 	}
 
-	public void setContont(String s) {
-		((Label) findActor("text")).setText(s);
+	public void setContont(String text) {
+		((Label) findActor("text")).setText(text);
 	}
 
 
