@@ -11,7 +11,7 @@ import com.jalnolia.utils.TimeHandle;
 import com.jalnolia.utils.UIButtonListener;
 
 public class LimitSaleDialog extends BaseDialog {
-	LimitSaleRewardedListener storeDialogListener;
+	LimitSaleRewardedListener rewardedListener;
 	TimeHandle timeHandle;
 
 	private boolean m_WaitingForVideoRewarded = false;
@@ -27,8 +27,8 @@ public class LimitSaleDialog extends BaseDialog {
 	}
 
 
-	public void setStoreDialogListener(LimitSaleRewardedListener storeDialogListener) {
-		this.storeDialogListener = storeDialogListener;
+	public void setRewardedListener(LimitSaleRewardedListener rewardedListener) {
+		this.rewardedListener = rewardedListener;
 	}
 
 
@@ -69,7 +69,7 @@ public class LimitSaleDialog extends BaseDialog {
 				// A reward is awaited only after a real tap; the analytics event is logged either
 				// way.
 				if (isTouched) {
-					storeDialogListener.playRewarded();
+					rewardedListener.playRewarded();
 					m_WaitingForVideoRewarded = true;
 				}
 				FlurryUtils.LTO_buy();

@@ -228,7 +228,7 @@ public class BaseScreen extends CocosUtil implements Screen {
 
 	public void showLimitSaleDialog() {
 		LimitSaleDialog dialog = (LimitSaleDialog) showDialog(LimitSaleDialog.class);
-		dialog.setStoreDialogListener(new LimitSaleDialog.LimitSaleRewardedListener() {
+		dialog.setRewardedListener(new LimitSaleDialog.LimitSaleRewardedListener() {
 			@Override
 			public void playRewarded() {
 				game.launcherListener.playRewarded();
