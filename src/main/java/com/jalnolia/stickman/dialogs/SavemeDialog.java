@@ -26,7 +26,7 @@ public class SavemeDialog extends BaseDialog {
     /**
      * This is set by whichever of gameover or saveme runs first, so only one outcome fires.
      */
-    private boolean timeout;
+    private boolean decided;
 
     int coin;
 
@@ -49,9 +49,9 @@ public class SavemeDialog extends BaseDialog {
     }
 
     private void gameover() {
-        if (timeout) return;
+        if (decided) return;
         scene.getActions().clear();
-        timeout = true;
+        decided = true;
         close();
         if (savemeDialogListener != null) {
             savemeDialogListener.gameover();
@@ -59,10 +59,10 @@ public class SavemeDialog extends BaseDialog {
     }
 
     private void saveme() {
-        if(timeout) return;
+        if(decided) return;
         FlurryUtils.level_buyback(Config.levelId);
         scene.getActions().clear();
-        timeout = true;
+        decided = true;
         close();
         if (savemeDialogListener != null) {
             savemeDialogListener.sameme();
