@@ -20,7 +20,7 @@ public class VehicleInfoShow {
         this.info=info;
         speed= (Label) group.findActor("sudu");
         prograssbar=(Image)group.findActor("prograssbar");
-        // The reminder starts only once until displayFuelRemind clears oilRemind.
+        // The reminder starts only once until hideFuelRemind clears oilRemind.
         info.addVehicleInfoListener(new VehicleInfo.VehicleInfoListener() {
             @Override
             public void oidRemind() {
@@ -38,7 +38,7 @@ public class VehicleInfoShow {
      * Hides the fuel reminder, stops its blinking and restores the normal bar colour, so the next
      * oidRemind can show it again.
      */
-    public void displayFuelRemind(){
+    public void hideFuelRemind(){
         group.findActor("fuel_remind").setVisible(false);
         oilRemind=false;
         group.findActor("fuel_remind").getActions().clear();
