@@ -108,8 +108,8 @@ public class GameScreen extends BaseScreen {
 		stage = new Stage(new StretchViewport(800.0F, 480.0F), game.getBatch());
 		stage.addActor(scene);
 
-		NinePatchDrawable draw = (NinePatchDrawable) ((Image) findActor("game_bg")).getDrawable();
-		draw.setPatch(new NinePatch(Asset.getBgRetion("game_bg"), 2, 2, 2, 2));
+		NinePatchDrawable background = (NinePatchDrawable) ((Image) findActor("game_bg")).getDrawable();
+		background.setPatch(new NinePatch(Asset.getBgRetion("game_bg"), 2, 2, 2, 2));
 		stage.draw();
 		initBtns();
 
@@ -135,17 +135,17 @@ public class GameScreen extends BaseScreen {
 		}
 
 		// Cache
-		Array<DamageScore> cache1 = new Array<DamageScore>();
-		Array<DamageActor> cache2 = new Array<DamageActor>();
+		Array<DamageScore> scoreCache = new Array<DamageScore>();
+		Array<DamageActor> actorCache = new Array<DamageActor>();
 		for (int i = 0; i < 5; i++) {
-			cache2.add(Pools.obtain(DamageActor.class));
+			actorCache.add(Pools.obtain(DamageActor.class));
 		}
 		for (int i = 0; i < 10; i++) {
-			cache1.add(damagePools.obtain());
+			scoreCache.add(damagePools.obtain());
 		}
 
-		damagePools.freeAll(cache1);
-		Pools.freeAll(cache2);
+		damagePools.freeAll(scoreCache);
+		Pools.freeAll(actorCache);
 
 	}
 
@@ -166,16 +166,16 @@ public class GameScreen extends BaseScreen {
 			// Once a fourth icon is in the row, the oldest slides out 70 px, fades in 0.1 s, goes
 			// back to the pool and leaves the stage. No more than three stay in the row.
 			if (damageList.size == 4) {
-				final DamageActor tmpActor = damageList.first();
-				damageList.removeValue(tmpActor, false);
+				final DamageActor oldest = damageList.first();
+				damageList.removeValue(oldest, false);
 
-				tmpActor.addAction(Actions.sequence(
+				oldest.addAction(Actions.sequence(
 						Actions.parallel(Actions.moveBy(-70.0F, 0, 0.1F),
 								Actions.alpha(0, 0.1F)),
 						Actions.run(new Runnable() {
 							@Override
 							public void run() {
-								Pools.free(tmpActor);
+								Pools.free(oldest);
 							}
 						}), Actions.removeActor()));
 			}
