@@ -104,8 +104,8 @@ public class MenuScreen extends BaseScreen {
                     // Runs once a second. When the countdown is done, the loop is removed and the
                     // button is hidden. A null left time keeps the previous text.
                     TimeHandle.getInstance().update(MenuScreen.this);
-                    String str = TimeHandle.getInstance().getLeftTime();
-                    if(str!=null)((Label)findActor("btn_sale_time")).setText(str);
+                    String leftTime = TimeHandle.getInstance().getLeftTime();
+                    if(leftTime!=null)((Label)findActor("btn_sale_time")).setText(leftTime);
                     if(TimeHandle.getInstance().isDone()){
                         findActor("btn_limitsale").getActions().clear();
                         findActor("btn_limitsale").setVisible(false);
