@@ -24,7 +24,7 @@ public class BodyImageUtil extends ImageUtils{
     TextureRegion boneRegion;
     public BodyImageUtil(Body body, ImageData data) {
         super(body, data);
-        String[] s=data.getFilename().split("_");
+        String[] nameParts=data.getFilename().split("_");
         cornerX=data.getCornerX();
         cornerY=data.getCornerY();
         boneCornerX=new float[cornerX.length];
@@ -33,7 +33,7 @@ public class BodyImageUtil extends ImageUtils{
         for(int i=0;i<boneCornerX.length;i++) boneCornerX[i]=cornerX[i]*0.6f;
         for(int i=0;i<boneCornerY.length;i++) boneCornerY[i]=cornerY[i]*0.6f;
         // Filename needs at least one '_', since its second part names the bone region.
-        boneRegion= Asset.instance.vehicle.findRegion(s[1]+"_bone");
+        boneRegion= Asset.instance.vehicle.findRegion(nameParts[1]+"_bone");
     }
 
     @Override
@@ -75,7 +75,7 @@ public class BodyImageUtil extends ImageUtils{
         data.setCornerY(cornerY);
     }
 
-    private void update(SpriteBatch begin){
+    private void update(SpriteBatch batch){
 
         if (blood) {
                 if (r>1) {

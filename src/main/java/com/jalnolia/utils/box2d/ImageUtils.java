@@ -39,7 +39,7 @@ public class ImageUtils {
     public void setVisiable(boolean visiable) {
         this.visiable = visiable;
     }
-    public void draw(Drawer drawer,SpriteBatch begin){
+    public void draw(Drawer drawer,SpriteBatch batch){
         if (!visiable){
             return;
         }
@@ -47,7 +47,7 @@ public class ImageUtils {
             if (body.isAwake())
             position.set(body.getPosition());
         }
-        drawer.draw(begin,body,data,region,position.x,position.y);
+        drawer.draw(batch,body,data,region,position.x,position.y);
     }
     public TextureRegion getRegion() {
         return region;
