@@ -9,22 +9,22 @@ import com.badlogic.gdx.physics.box2d.Manifold;
  */
 public class BodyContactAdapter implements BodyContactListener {
     @Override
-    public void beginContact(Contact contact, boolean flag) {
+    public void beginContact(Contact contact, boolean isBodyA) {
 
     }
 
     @Override
-    public void endContact(Contact contact, boolean flag) {
+    public void endContact(Contact contact, boolean isBodyA) {
 
     }
 
     @Override
-    public void preSolve(Contact contact, Manifold oldManifold, boolean flag) {
+    public void preSolve(Contact contact, Manifold oldManifold, boolean isBodyA) {
 
     }
 
     @Override
-    public void postSolve(Contact contact, ContactImpulse impulse, boolean flag) {
+    public void postSolve(Contact contact, ContactImpulse impulse, boolean isBodyA) {
 
     }
 
