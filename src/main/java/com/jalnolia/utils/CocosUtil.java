@@ -16,7 +16,7 @@ import org.freyja.libgdx.cocostudio.ui.CocoStudioUIEditor;
  */
 public class CocosUtil {
 	protected TextureAtlas atlas;
-	protected Set<TextureAtlas> set = new HashSet<TextureAtlas>();
+	protected Set<TextureAtlas> atlases = new HashSet<TextureAtlas>();
 	protected CocoStudioUIEditor editor;
 	protected Group scene;
 

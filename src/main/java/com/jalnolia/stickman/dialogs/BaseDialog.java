@@ -76,7 +76,7 @@ public class BaseDialog extends CocosUtil
 		layer.setPosition(-1, -1);
 		layer.setColor(0, 0, 0, 0.5f);
 
-		set.add(Asset.instance.ui);
+		atlases.add(Asset.instance.ui);
 		HashMap<String, BitmapFont> map = new HashMap<String, BitmapFont>();
 		// Pairs FONT_NAME[i] with fonts[i], so FONT_NAME needs at least as many entries as fonts.
 		for (int i = 0; i < Asset.instance.fonts.length; i++)
@@ -84,7 +84,7 @@ public class BaseDialog extends CocosUtil
 			map.put(Asset.FONT_NAME[i], Asset.instance.fonts[i]);
 		}
 		editor = new CocoStudioUIEditor(Gdx.files.internal("data/ui/" + TAG
-				+ ".json"), null, map, null, set);
+				+ ".json"), null, map, null, atlases);
 
 		scene = editor.createGroup();
 		initBtns();

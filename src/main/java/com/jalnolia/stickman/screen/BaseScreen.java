@@ -96,9 +96,9 @@ public class BaseScreen extends CocosUtil implements Screen {
 	 */
 	public void loadFromJson(String name) {
 		atlas = Asset.instance.ui;
-		set.add(Asset.instance.ui);
-		set.add(Asset.instance.vehicle);
-		set.add(Asset.instance.bg);
+		atlases.add(Asset.instance.ui);
+		atlases.add(Asset.instance.vehicle);
+		atlases.add(Asset.instance.bg);
 
 		HashMap map = new HashMap();
 		for (int i = 0; i < Asset.instance.fonts.length; i++) {
@@ -106,7 +106,7 @@ public class BaseScreen extends CocosUtil implements Screen {
 		}
 
 		editor = new CocoStudioUIEditor(Gdx.files.internal("data/ui/" + name
-				+ ".json"), null, map, null, set);
+				+ ".json"), null, map, null, atlases);
 		scene = editor.createGroup();
 		scene.setTransform(false);
 		layer = findActor("layer");
