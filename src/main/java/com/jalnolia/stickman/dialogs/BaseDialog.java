@@ -77,14 +77,14 @@ public class BaseDialog extends CocosUtil
 		layer.setColor(0, 0, 0, 0.5f);
 
 		atlases.add(Asset.instance.ui);
-		HashMap<String, BitmapFont> map = new HashMap<String, BitmapFont>();
+		HashMap<String, BitmapFont> bitmapFonts = new HashMap<String, BitmapFont>();
 		// Pairs FONT_NAME[i] with fonts[i], so FONT_NAME needs at least as many entries as fonts.
 		for (int i = 0; i < Asset.instance.fonts.length; i++)
 		{
-			map.put(Asset.FONT_NAME[i], Asset.instance.fonts[i]);
+			bitmapFonts.put(Asset.FONT_NAME[i], Asset.instance.fonts[i]);
 		}
 		editor = new CocoStudioUIEditor(Gdx.files.internal("data/ui/" + TAG
-				+ ".json"), null, map, null, atlases);
+				+ ".json"), null, bitmapFonts, null, atlases);
 
 		scene = editor.createGroup();
 		initBtns();

@@ -100,13 +100,13 @@ public class BaseScreen extends CocosUtil implements Screen {
 		atlases.add(Asset.instance.vehicle);
 		atlases.add(Asset.instance.bg);
 
-		HashMap map = new HashMap();
+		HashMap bitmapFonts = new HashMap();
 		for (int i = 0; i < Asset.instance.fonts.length; i++) {
-			map.put(Asset.FONT_NAME[i], Asset.instance.fonts[i]);
+			bitmapFonts.put(Asset.FONT_NAME[i], Asset.instance.fonts[i]);
 		}
 
 		editor = new CocoStudioUIEditor(Gdx.files.internal("data/ui/" + name
-				+ ".json"), null, map, null, atlases);
+				+ ".json"), null, bitmapFonts, null, atlases);
 		scene = editor.createGroup();
 		scene.setTransform(false);
 		layer = findActor("layer");
