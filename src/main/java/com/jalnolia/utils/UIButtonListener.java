@@ -12,7 +12,7 @@ public class UIButtonListener extends ClickListener {
     public boolean isTouched=false;
     float start_x,start_y;
     float scale_x_old,scale_y_old;
-    boolean change=true;
+    boolean scaleOnPress=true;
 
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -33,7 +33,7 @@ public class UIButtonListener extends ClickListener {
         } else {
             reset(event.getListenerActor());
         }
-        if (change) {
+        if (scaleOnPress) {
             event.getListenerActor().setScale(scale_x_old*0.95f,scale_y_old*0.95f);
         }
         return true;
@@ -53,7 +53,7 @@ public class UIButtonListener extends ClickListener {
     }
 
     public void reset(Actor actor) {
-        if (change) {
+        if (scaleOnPress) {
             actor.setScale(scale_x_old,scale_y_old);
         }
     }
@@ -61,7 +61,7 @@ public class UIButtonListener extends ClickListener {
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         super.touchUp(event, x, y, pointer, button);
-        if (change) {
+        if (scaleOnPress) {
             event.getListenerActor().setScale(scale_x_old,scale_y_old);
         }
     }
