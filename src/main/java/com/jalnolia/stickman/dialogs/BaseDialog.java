@@ -148,21 +148,21 @@ public class BaseDialog extends CocosUtil
 	{
 		layer.remove();
 		scene.remove();
-		for (DialogListener l : listeners)
+		for (DialogListener listener : listeners)
 		{
-			l.close();
+			listener.close();
 		}
 	}
 
 	protected void updateListeners(boolean flag)
 	{
-		for (DialogListener l : listeners)
+		for (DialogListener listener : listeners)
 		{
-			l.update(flag);
+			listener.update(flag);
 		}
 	}
-	public void addListener(DialogListener l){
-		listeners.add(l);
+	public void addListener(DialogListener listener){
+		listeners.add(listener);
 	}
 
 }

@@ -32,9 +32,9 @@ public class CharacterDialog extends BaseDialog
 		public void resumeGame();
 	}
 
-	public void setCharacterDialogListener(CharacterDialogListener l)
+	public void setCharacterDialogListener(CharacterDialogListener listener)
 	{
-		characterDialogListener = l;
+		characterDialogListener = listener;
 	}
 
 	/**
@@ -89,11 +89,11 @@ public class CharacterDialog extends BaseDialog
 			Image img_relo = (Image) group.findActor("relo_mark");
 			float img_centerX = img_relo.getX() + img_relo.getOriginX();
 			float img_centerY = img_relo.getY() + img_relo.getOriginY();
-			TextureRegion r = Asset.instance.ui.findRegion("relo" + id);
-			if (r != null)
+			TextureRegion region = Asset.instance.ui.findRegion("relo" + id);
+			if (region != null)
 			{
-				((TextureRegionDrawable) img_relo.getDrawable()).setRegion(r);
-				img_relo.setSize(r.getRegionWidth(), r.getRegionHeight());
+				((TextureRegionDrawable) img_relo.getDrawable()).setRegion(region);
+				img_relo.setSize(region.getRegionWidth(), region.getRegionHeight());
 				img_relo.setPosition(
 						img_centerX - img_relo.getWidth() / 2,
 						img_centerY - img_relo.getHeight() / 2);
