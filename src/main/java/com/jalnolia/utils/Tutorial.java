@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.jalnolia.stickman.asset.Asset;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.objects.BaseActor;
 
 import java.util.HashMap;
@@ -192,7 +193,7 @@ public class Tutorial {
         if (this.tutorialId!=tutorialId) {
             return false;
         }
-        if (tutorialId!=9) {
+        if (tutorialId!=Constant.TUTORIAL_SETTLE_3TIMES) {
              Setting.finishTutorial(tutorialId);
         }
         if (listener!=null) {

@@ -15,6 +15,7 @@ import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Asset;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.dialogs.BaseDialog;
 import com.jalnolia.stickman.dialogs.CoinConfirmDalog;
 import com.jalnolia.stickman.dialogs.ConfirmDialog;
@@ -441,10 +442,10 @@ public class BaseScreen extends CocosUtil implements Screen {
 				gift.setTouchable(Touchable.enabled);
 				// 引导
 				if (!Config.tutorialing && dialogs.empty()) {
-					if (Setting.isTutorialFinished(7)
+					if (Setting.isTutorialFinished(Constant.TUTORIAL_BUTCAR)
 							|| Setting.getCoins() < CarDataLoader.carDatas.get(
 									1).get(1).cost[0]) {
-						game.getTutorial().addTutorial(6, gift, stage, null);
+						game.getTutorial().addTutorial(Constant.TUTORIAL_KILLPERSON, gift, stage, null);
 					}
 				}
 			}

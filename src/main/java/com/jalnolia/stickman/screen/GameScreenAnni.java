@@ -11,6 +11,7 @@ import com.jalnolia.stickman.GameHandleAnni;
 import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.dialogs.BaseDialog;
 import com.jalnolia.stickman.dialogs.HintDialog;
 import com.jalnolia.stickman.objects.GamePrograss;
@@ -47,7 +48,7 @@ public class GameScreenAnni extends GameScreen{
 		
 		// Until tutorial 3 is finished, the scene takes no touches. After 1 s the hint dialog
 		// opens, and closing it resumes play and re-enables child touches.
-		if(!Setting.isTutorialFinished(3)){
+		if(!Setting.isTutorialFinished(Constant.TUTORIAL_RUN)){
 			scene.setTouchable(Touchable.disabled);
 			stage.addAction(Actions.sequence(Actions.delay(1.f),Actions.run(new Runnable() {
 				
@@ -58,7 +59,7 @@ public class GameScreenAnni extends GameScreen{
 			})));
 		}
 		updateUI();
-		jumpTutorial = !Setting.isTutorialFinished(10) ;
+		jumpTutorial = !Setting.isTutorialFinished(Constant.TUTORIAL_JUMP) ;
 	}
 	
 	@Override
@@ -141,7 +142,7 @@ public class GameScreenAnni extends GameScreen{
 				public void close() {
 					super.close();
 					gameHandle.resumeGame();
-					game.getTutorial().addTutorialWeak(3, stage, 740, 30);
+					game.getTutorial().addTutorialWeak(Constant.TUTORIAL_RUN, stage, 740, 30);
 					scene.setTouchable(Touchable.childrenOnly);
 				}
 			});
@@ -204,7 +205,7 @@ public class GameScreenAnni extends GameScreen{
 		// only once. The added jump listener resumes play and is removed when the tutorial ends.
 		if(gameHandle.pauseGame()){
 			final Actor jumpBtn = findActor("btn_jump");
-			if(game.getTutorial().addTutorial(10, jumpBtn, stage, 
+			if(game.getTutorial().addTutorial(Constant.TUTORIAL_JUMP, jumpBtn, stage, 
 					Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1, 1, 0.2f))))){
 				jumpTutorial = false;
 				final ButtonListener jumpListener = new ButtonListener(){

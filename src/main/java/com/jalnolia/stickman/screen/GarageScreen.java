@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.audio.AudioProcess;
 import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.dialogs.BaseDialog;
 import com.jalnolia.stickman.dialogs.ConfirmDialog;
 import com.jalnolia.stickman.objects.Garage;
@@ -115,7 +116,7 @@ public class GarageScreen extends BaseScreen {
     private void checkPlayGameTutorial() {
         // Tutorial step 2 points at the start button with a pulse to 1.05x and back, 0.4 s per
         // cycle.
-        game.getTutorial().addTutorial(2, findActor("btn_start"), stage, Actions.forever(
+        game.getTutorial().addTutorial(Constant.TUTORIAL_START, findActor("btn_start"), stage, Actions.forever(
                 Actions.sequence(Actions.scaleTo(1.05f, 1.05f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f))));
     }
 

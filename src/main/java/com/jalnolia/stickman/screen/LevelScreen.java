@@ -19,6 +19,7 @@ import com.jalnolia.stickman.asset.Asset;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.audio.AudioProcess;
 import com.jalnolia.stickman.config.Config;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.utils.ButtonListener;
 import com.jalnolia.utils.FlurryUtils;
 import com.jalnolia.utils.UIButtonListener;
@@ -73,7 +74,7 @@ public class LevelScreen extends BaseScreen{
         initBtns();
 
         // Tutorial step 1 places the hand on the first level of the first page.
-        game.getTutorial().addTutorialHand(1,groups.get(0).levels.get(0).group,stage,null,100,30);
+        game.getTutorial().addTutorialHand(Constant.TUTORIAL_LEVELSELECT,groups.get(0).levels.get(0).group,stage,null,100,30);
     }
 
     private void initGroups(){

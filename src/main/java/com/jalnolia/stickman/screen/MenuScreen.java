@@ -12,6 +12,7 @@ import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.audio.AudioProcess;
 import com.jalnolia.stickman.config.VehicleConfig;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.dialogs.DailyBonusDialog;
 import com.jalnolia.stickman.dialogs.ExitDialog;
 import com.jalnolia.stickman.dialogs.SettingDialog;
@@ -119,7 +120,7 @@ public class MenuScreen extends BaseScreen {
     private boolean checkFirstPlayTutorial(){
         // A true result is treated as the tutorial running, and it then replaces both the daily
         // bonus and the sale dialogs. The play button pulses to 1.1x scale over a 0.4 s cycle.
-        return game.getTutorial().addTutorial(0, findActor("btn_play"), stage,
+        return game.getTutorial().addTutorial(Constant.TUTORIAL_FIRSTPLAY, findActor("btn_play"), stage,
                 forever(sequence(scaleTo(1.1f,1.1f,0.2f),scaleTo(1,1,.2f))));
     }
     private void initBtns(){
