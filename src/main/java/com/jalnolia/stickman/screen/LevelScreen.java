@@ -341,7 +341,7 @@ public class LevelScreen extends BaseScreen{
 
         private void initLevels(){
             // Level ids run 0..47; end is capped at 48.
-            int end = Math.min(startLevelId+8, 48);
+            int end = Math.min(startLevelId+8, Constant.LEVEL_NUMS);
             LevelObjectAnni objectAnni;
             for (int i = startLevelId;i<end;i++){
                 objectAnni = new LevelObjectAnni((Group) CocosUtil.findActor(group, "levelObject_"+(i-startLevelId),
@@ -350,7 +350,7 @@ public class LevelScreen extends BaseScreen{
             }
 
             // hide the unused slots of the last page
-            if(end==48){
+            if(end==Constant.LEVEL_NUMS){
                 for (int i = end;i<startLevelId + 8;i++){
                     group.findActor("levelObject_"+(i-startLevelId)).setVisible(false);
                 }
@@ -450,7 +450,7 @@ public class LevelScreen extends BaseScreen{
             // Finishing a level (progress 100 or more) unlocks the next one while the list is
             // built; the last level, id 47, unlocks nothing.
             int unlockId = id + 1;
-            if(unlockId < 48) {
+            if(unlockId < Constant.LEVEL_NUMS) {
                 if (Setting.getPrograss(id) >= 100 && !Setting.isLevelUnlocked(unlockId)) {
                     Setting.unLockLevel(unlockId);
                     // Levels are built in ascending order, so the next level's object is created
