@@ -104,8 +104,8 @@ public class GameScreen extends BaseScreen {
 		Score.reset();
 		// Backgrounds repeat every four levels: level 5 uses background 1, level 8 uses 0.
 		Config.BG_ID = Config.levelId % 4;
-		// Fixed 800x480 stage. The 480 in addDamageScore depends on this height.
-		stage = new Stage(new StretchViewport(800.0F, 480.0F), game.getBatch());
+		// Fixed 800x480 stage. addDamageScore flips y against this height.
+		stage = new Stage(new StretchViewport(Config.WIDTH, Config.HEIGHT), game.getBatch());
 		stage.addActor(scene);
 
 		NinePatchDrawable background = (NinePatchDrawable) ((Image) findActor("game_bg")).getDrawable();
@@ -466,7 +466,7 @@ public class GameScreen extends BaseScreen {
 		stage.screenToStageCoordinates(tmpVector);
 		// screenToStageCoordinates treats the input y as pointing down and flips it, and
 		// subtracting from the 480 stage height flips it back. A converted y of 100 becomes 380.
-		tmpVector.y = 480.0F - tmpVector.y;
+		tmpVector.y = Config.HEIGHT - tmpVector.y;
 		// Moves back 50 px before the random offset, so with offsets of 0–99 the text lands within
 		// -50..+49 of the point on each axis.
 		tmpVector.sub(50, 50);

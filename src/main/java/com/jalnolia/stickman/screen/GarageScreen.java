@@ -87,7 +87,7 @@ public class GarageScreen extends BaseScreen {
     public void show() {
         super.show();
         // The virtual size is 800x480, and the stage is rebuilt on every show().
-        stage = new Stage(new StretchViewport(800f, 480f), game.getBatch());
+        stage = new Stage(new StretchViewport(Config.WIDTH, Config.HEIGHT), game.getBatch());
         stage.addActor(scene);
 
         findActor("screen_title").setTouchable(Touchable.enabled);

@@ -45,7 +45,7 @@ public class LevelScreen extends BaseScreen{
     public void show() {
         super.show();
         groupNum = 6;
-        stage = new Stage(new StretchViewport(800f, 480f), game.getBatch());
+        stage = new Stage(new StretchViewport(Config.WIDTH, Config.HEIGHT), game.getBatch());
         stage.addActor(scene);
 
         Setting.getMaxLevel();

@@ -11,6 +11,7 @@ import com.jalnolia.stickman.GameHandleMenu;
 import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.asset.Setting;
 import com.jalnolia.stickman.audio.AudioProcess;
+import com.jalnolia.stickman.config.Config;
 import com.jalnolia.stickman.config.VehicleConfig;
 import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.stickman.dialogs.DailyBonusDialog;
@@ -40,7 +41,7 @@ public class MenuScreen extends BaseScreen {
     public void show() {
         super.show();
         // Fixed 800x480 virtual stage drawing with the game's shared batch.
-        stage=new Stage(new StretchViewport(800, 480), game.getBatch());
+        stage=new Stage(new StretchViewport(Config.WIDTH, Config.HEIGHT), game.getBatch());
         // Added before group, so the background draws beneath both the demo game and the menu UI.
         stage.addActor(findActor("bg"));
         handle=new GameHandleMenu(game);
