@@ -3,7 +3,6 @@ package com.jalnolia.stickman.screen;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.jalnolia.stickman.StickManGame;
@@ -29,7 +28,7 @@ public class LoadScreen extends BaseScreen {
             prefix = "image/";
         }
         // AssetManager.get needs load.atlas to be loaded before this screen is built.
-        atlas = (TextureAtlas) Asset.instance.getManager().get(prefix + "load.atlas");
+        atlas = Asset.instance.getManager().get(prefix + "load.atlas");
 
         bg = new BaseActor(atlas.findRegion("load_bg"),400f,240f);
         stage = new Stage(new StretchViewport(Config.WIDTH, Config.HEIGHT), game.getBatch());
