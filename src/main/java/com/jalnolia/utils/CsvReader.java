@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Reads a CSV table by its header names, as the loaders call it: readHeaders() once, then
- * readRecord() per row and get(header) for a cell. Written from the callers in this project.
+ * readRecord() per row and get(header) for a cell.
  * Fields are separated by commas and trimmed; a field in double quotes may hold commas, line
  * breaks and doubled quotes. Empty lines are skipped. A UTF-8 byte order mark before the first
  * header is dropped. An unknown header or a missing cell reads as "".

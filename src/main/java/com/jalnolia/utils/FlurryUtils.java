@@ -3,9 +3,8 @@ package com.jalnolia.utils;
 import com.badlogic.gdx.Gdx;
 
 /**
- * Analytics events. Plain stand-in, written from the callers in this project: no analytics
- * service is linked, so each event is only written to the application log under the tag
- * "Flurry".
+ * Analytics events. No analytics service is linked, so each event is only written to the
+ * application log under the tag "Flurry".
  */
 public class FlurryUtils {
 	private static void log(String event) {
