@@ -158,9 +158,9 @@ public class SettleDialog extends BaseDialog
 
 	public interface SettledialogListener
 	{
-		public void backToMenu(boolean hasMedal);
+		public void backToMenu(boolean tutorialFailed);
 
-		public void backToGarage(boolean hasMedal);
+		public void backToGarage(boolean tutorialFailed);
 
 		public void retry();
 

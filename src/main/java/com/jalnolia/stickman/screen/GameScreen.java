@@ -386,14 +386,14 @@ public class GameScreen extends BaseScreen {
 		dialog.setSettleDialogListener(new SettleDialog.SettledialogListener() {
 
 			@Override
-			public void backToMenu(boolean hasMedal) {
+			public void backToMenu(boolean tutorialFailed) {
 				GameScreen.this.backToMenu();
 			}
 
 			@Override
-			public void backToGarage(boolean hasMedal) {
-				// A medal on this result makes the garage open with the upgrade prompt.
-				garageShowConfirmDialog = hasMedal;
+			public void backToGarage(boolean tutorialFailed) {
+				// A failed tutorial run makes the garage open with the upgrade prompt.
+				garageShowConfirmDialog = tutorialFailed;
 				GameScreen.this.backToGarage();
 			}
 
