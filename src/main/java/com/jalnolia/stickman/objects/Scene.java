@@ -185,11 +185,11 @@ public class Scene extends GameObject {
 		// must hold at least one segment.
 		lines.sort(new Comparator<Array<Line>>() {
 			@Override
-			public int compare(Array<Line> arg0, Array<Line> arg1) {
-				if(arg0.get(0).pointA.x < arg1.get(0).pointA.x) {
+			public int compare(Array<Line> chainA, Array<Line> chainB) {
+				if(chainA.get(0).pointA.x < chainB.get(0).pointA.x) {
 					return -1;
 				}
-				if(arg0.get(0).pointA.x > arg1.get(0).pointA.x) {
+				if(chainA.get(0).pointA.x > chainB.get(0).pointA.x) {
 					return 1;
 				}
 				return 0;
