@@ -207,10 +207,10 @@ public class Scene extends GameObject {
 		// tmpVector holds the body position. Chain vertices are body-local, so it is added here
 		// and subtracted again in createGroundPolygonFixture.
 		tmpVector.set(body.getPosition());
-		Array<Fixture> temp = new Array<Fixture>();
+		Array<Fixture> replaced = new Array<Fixture>();
 		Iterator<Fixture> iter = body.getFixtureList().iterator();
-		Array<Line> xx = new Array<Line>();
-		Array<Line> yy = new Array<Line>();
+		Array<Line> segments = new Array<Line>();
+		Array<Line> chain = new Array<Line>();
 		while(iter.hasNext()) {
 			Fixture next = iter.next();
 			//封闭线
@@ -228,20 +228,20 @@ public class Scene extends GameObject {
 				pointB.x = tmpVectorA.x;
 				pointB.y = tmpVectorA.y;
 				Line line = new Line(pointA, pointB);
-				xx.add(line);
+				segments.add(line);
 				if(createGroundPolygonFixture(pointA, pointB, body, next)) {
-					temp.add(next);
+					replaced.add(next);
 				}
 			}
 		}
 		// Replaced chain fixtures are destroyed after the loop, because destroying them inside it
 		// would change the fixture list being iterated.
-		for(int i = 0; i < temp.size; i++) {
-			body.destroyFixture(temp.get(i));
+		for(int i = 0; i < replaced.size; i++) {
+			body.destroyFixture(replaced.get(i));
 		}
 		
 		//线段由左到右排序
-		xx.sort(new Comparator<Line>() {
+		segments.sort(new Comparator<Line>() {
 			@Override
 			public int compare(Line o1, Line o2) {
 				if(o1.pointA.x < o2.pointA.x) {
@@ -255,69 +255,69 @@ public class Scene extends GameObject {
 		});
 		
 		//从最左边的线段开始，把首尾相连的线段依次串起来
-		Line z = xx.get(0);
-		boundary.add(xx.get(0).pointA);
-		boundary.add(xx.get(xx.size-1).pointB);
-		xx.removeValue(z, true);
-		for(int i = 0; i < xx.size; i++) {
-			if(xx.get(i).pointA.x < z.pointA.x) {
-				z = xx.get(i);
+		Line current = segments.get(0);
+		boundary.add(segments.get(0).pointA);
+		boundary.add(segments.get(segments.size-1).pointB);
+		segments.removeValue(current, true);
+		for(int i = 0; i < segments.size; i++) {
+			if(segments.get(i).pointA.x < current.pointA.x) {
+				current = segments.get(i);
 			}
 		}
-		yy.add(z);
-		boolean b = false;
+		chain.add(current);
+		boolean done = false;
 		// The walk takes the next segment whose start or end lies within 0.1 of the current end on
 		// both axes. A segment matched by its end has its points swapped so the walk keeps one
-		// direction. Segments left over when no match is found are reported and left out of yy.
-		while(!b) {
-			float x1 = z.pointB.x;
-			float y1 = z.pointB.y;
-			Line xxx = z;
-			for(int i = 0; i < xx.size; i++) {
-				Line x = xx.get(i);
-				if(x.pointA.x > x1 - 0.1f && x.pointA.x < x1 + 0.1f
-						&& x.pointA.y > y1 - 0.1f && x.pointA.y < y1 + 0.1f) {
-					xxx = x;
+		// direction. Segments left over when no match is found are reported and left out of chain.
+		while(!done) {
+			float endX = current.pointB.x;
+			float endY = current.pointB.y;
+			Line nextLine = current;
+			for(int i = 0; i < segments.size; i++) {
+				Line segment = segments.get(i);
+				if(segment.pointA.x > endX - 0.1f && segment.pointA.x < endX + 0.1f
+						&& segment.pointA.y > endY - 0.1f && segment.pointA.y < endY + 0.1f) {
+					nextLine = segment;
 					break;
 				} else {
-					if(x.pointB.x > x1 - 0.1f && x.pointB.x < x1 + 0.1f
-							&& x.pointB.y > y1 - 0.1f && x.pointB.y < y1 + 0.1f) {
-						Point p = x.pointA;
-						x.pointA = x.pointB;
-						x.pointB = p;
-						xxx = x;
+					if(segment.pointB.x > endX - 0.1f && segment.pointB.x < endX + 0.1f
+							&& segment.pointB.y > endY - 0.1f && segment.pointB.y < endY + 0.1f) {
+						Point p = segment.pointA;
+						segment.pointA = segment.pointB;
+						segment.pointB = p;
+						nextLine = segment;
 						break;
 					}
 				}
 			}
-			if(z == xxx) {
-				if(xx.size > 0) {
+			if(current == nextLine) {
+				if(segments.size > 0) {
 					System.out.println("Scene : Create line error....");
 				}
-				b = true;
+				done = true;
 			} else {
-				xx.removeValue(xxx, true);
-				yy.add(xxx);
-				z = xxx;
+				segments.removeValue(nextLine, true);
+				chain.add(nextLine);
+				current = nextLine;
 			}
 		}
 		
 		//创建表面多边形
-		float[] vertices = new float[(yy.size + 3) * 2];
-		for(int i = 0; i < yy.size; i++) {
-			vertices[i * 2] = yy.get(i).pointA.x;
-			vertices[i * 2 + 1] = yy.get(i).pointA.y;
+		float[] vertices = new float[(chain.size + 3) * 2];
+		for(int i = 0; i < chain.size; i++) {
+			vertices[i * 2] = chain.get(i).pointA.x;
+			vertices[i * 2 + 1] = chain.get(i).pointA.y;
 		}
-		vertices[vertices.length - 6] = yy.get(yy.size - 1).pointB.x;
-		vertices[vertices.length - 5] = yy.get(yy.size - 1).pointB.y;
+		vertices[vertices.length - 6] = chain.get(chain.size - 1).pointB.x;
+		vertices[vertices.length - 5] = chain.get(chain.size - 1).pointB.y;
 		vertices[vertices.length - 4] = vertices[vertices.length - 6];
 		vertices[vertices.length - 3] = vertices[vertices.length - 5] - 200f;
 		vertices[vertices.length - 2] = vertices[0];
 		vertices[vertices.length - 1] = vertices[1] - 200f;
 		
-		for(int i = 0; i < yy.size; i++) {
-			Point p1 = yy.get(i).pointA;
-			Point p2 = yy.get(i).pointB;
+		for(int i = 0; i < chain.size; i++) {
+			Point p1 = chain.get(i).pointA;
+			Point p2 = chain.get(i).pointB;
 			
 			float angle = MathUtil.angle(p1.x, p1.y, p2.x, p2.y);
 			while(angle < -180) {
@@ -353,9 +353,9 @@ public class Scene extends GameObject {
 		PolySpatial polySpatial = new PolySpatial(polygonRegion, body);
 		ground.add(polySpatial);
 		
-		lines.add(yy);
+		lines.add(chain);
 		// -1 marks a chain whose first segment lies right of the vehicle.
-		currentLines.put(yy, -1);
+		currentLines.put(chain, -1);
 	}
 	
 	/**
