@@ -364,10 +364,10 @@ public class Scene extends GameObject {
 	 * @param startP 线段起点
 	 * @param endP 线段终点
 	 * @param body 地面刚体
-	 * @param footGroundFixture 原来的链形Fixture
+	 * @param chainFixture 原来的链形Fixture
 	 * @return 是否创建了多边形
 	 */
-	private boolean createGroundPolygonFixture(Point startP, Point endP, Body body, Fixture footGroundFixture) {
+	private boolean createGroundPolygonFixture(Point startP, Point endP, Body body, Fixture chainFixture) {
 		// Only segments spanning more than 0.1 on x get a polygon, 0.5 thick below the segment.
 		// Near-vertical ones keep their chain fixture.
 		if(endP.x > startP.x + 0.1f || endP.x + 0.1f < startP.x) {
@@ -383,12 +383,12 @@ public class Scene extends GameObject {
 			Fixture f = body.createFixture(shape, 1);
 			shape.dispose();
 			f.setDensity(100);
-			f.setFilterData(footGroundFixture.getFilterData());
+			f.setFilterData(chainFixture.getFilterData());
 			// Filter, restitution and sensor flag are copied from the chain, and friction is
 			// raised by 0.5.
-			f.setFriction(footGroundFixture.getFriction() + 0.5f);
-			f.setRestitution(footGroundFixture.getRestitution());
-			f.setSensor(footGroundFixture.isSensor());
+			f.setFriction(chainFixture.getFriction() + 0.5f);
+			f.setRestitution(chainFixture.getRestitution());
+			f.setSensor(chainFixture.isSensor());
 			return true;
 		}
 		return false;
@@ -583,34 +583,34 @@ public class Scene extends GameObject {
 					continue;
 				}
 			}
-			boolean l = false;
+			boolean found = false;
 			for(int j = id; j < tempLines.size; j++) {
 				if(x > tempLines.get(j).pointB.x) {
 					id++;
 				} else {
-					l = true;
+					found = true;
 					break;
 				}
 				if(id >= tempLines.size) {
 					id = Integer.MAX_VALUE;
-					l = false;
+					found = false;
 					break;
 				}
 			}
-			if(l) {
+			if(found) {
 				for(int j = id; j >= 0; j--) {
 					if(x < lines.get(i).get(id).pointA.x) {
 						id--;
 					} else {
-						l = true;
+						found = true;
 						break;
 					}
 					if(id == -1) {
-						l = false;
+						found = false;
 						break;
 					}
 				}
-				if(!l) {
+				if(!found) {
 					continue;
 				}
 			} else {
@@ -635,26 +635,25 @@ public class Scene extends GameObject {
 	 * nothing above -5 is found.
 	 */
 	public float getHeight(float x) {
-		Array<Array<Line>> reLines = lines;
 		float max = -2000;
-		float y2 = camera.position.y;
-		for(int i = 0; i < reLines.size; i++) {
-			Array<Line> tempLines = reLines.get(i);
+		float cameraY = camera.position.y;
+		for(int i = 0; i < lines.size; i++) {
+			Array<Line> tempLines = lines.get(i);
 			int id = currentLines.get(tempLines);
 			
 			if(id == -1 || id == Integer.MAX_VALUE) {
 				continue;
 			}
-			Point pointA = reLines.get(i).get(id).pointA;
-			Point pointB = reLines.get(i).get(id).pointB;
+			Point pointA = lines.get(i).get(id).pointA;
+			Point pointB = lines.get(i).get(id).pointB;
 			float y =  ((x - pointA.x) / (pointB.x - pointA.x)) * (pointB.y - pointA.y) + pointA.y;
-			if(max < y && y2 > y - 1) {
-				currentGroundLine = reLines.get(i).get(id);
+			if(max < y && cameraY > y - 1) {
+				currentGroundLine = lines.get(i).get(id);
 				max = y;
 			}
 		}
-		if(max < y2 - 10) {
-			max = y2 + 1;
+		if(max < cameraY - 10) {
+			max = cameraY + 1;
 		}
 		return max;
 	}
@@ -666,8 +665,7 @@ public class Scene extends GameObject {
 		if(currentGroundLine != null) {
 			Point pointA = currentGroundLine.pointA;
 			Point pointB = currentGroundLine.pointB;
-			float angle = MathUtil.angle(pointA.x, pointA.y, pointB.x, pointB.y);
-			return angle;
+			return MathUtil.angle(pointA.x, pointA.y, pointB.x, pointB.y);
 		}
 		return 0;
 	}
