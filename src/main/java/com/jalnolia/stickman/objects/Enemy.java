@@ -40,14 +40,14 @@ public class Enemy extends GamePerson {
 
     BodyContactAdapter contactListener = new BodyContactAdapter() {
         @Override
-        public void beginContact(Contact contact, boolean flip) {
-            super.beginContact(contact, flip);
+        public void beginContact(Contact contact, boolean isA) {
+            super.beginContact(contact, isA);
 
         }
 
         @Override
-        public void postSolve(Contact contact, ContactImpulse impulse, boolean flip) {
-            super.postSolve(contact, impulse, flip);
+        public void postSolve(Contact contact, ContactImpulse impulse, boolean isA) {
+            super.postSolve(contact, impulse, isA);
             // Only the first contact whose normal impulse (first two points) is longer than 0.005
             // calls contact(), so the kill is counted once.
             if (!contacted) {
@@ -58,25 +58,25 @@ public class Enemy extends GamePerson {
                 }
 
             }
-            // flip decides which fixture belongs to which body. body stays null once killed, so
+            // isA decides which fixture belongs to which body. otherBody stays null once killed, so
             // the scream plays only once.
-            Body body = null, body2;
-            if (flip) {
+            Body otherBody = null, ownBody;
+            if (isA) {
                 if (!killed)
-                    body = contact.getFixtureB().getBody();
-                body2 = contact.getFixtureA().getBody();
+                    otherBody = contact.getFixtureB().getBody();
+                ownBody = contact.getFixtureA().getBody();
             } else {
                 if (!killed)
-                    body = contact.getFixtureA().getBody();
-                body2 = contact.getFixtureB().getBody();
+                    otherBody = contact.getFixtureA().getBody();
+                ownBody = contact.getFixtureB().getBody();
             }
 
-            if (body2 != null) {
-                // Every contact counts toward breaking each joint on body2.
-                for (int i = 0; i < body2.getJointList().size; i++) {
-                    chedkJoint(body2.getJointList().get(i).joint);
+            if (ownBody != null) {
+                // Every contact counts toward breaking each joint on ownBody.
+                for (int i = 0; i < ownBody.getJointList().size; i++) {
+                    chedkJoint(ownBody.getJointList().get(i).joint);
                 }
-                if (!killed && body != null && handle.vehicle.contains(body)) {
+                if (!killed && otherBody != null && handle.vehicle.contains(otherBody)) {
                     killed = true;
                     playKilledSound();
                 }
@@ -204,21 +204,21 @@ public class Enemy extends GamePerson {
      * the count to 0.
      */
     public boolean chedkJoint(Joint joint) {
-        Vector2 a = joint.getAnchorA();
-        if (a.x > CameraUtil.RIGHT || a.x < CameraUtil.LEFT)
+        Vector2 anchorA = joint.getAnchorA();
+        if (anchorA.x > CameraUtil.RIGHT || anchorA.x < CameraUtil.LEFT)
             return false;
         else {
-            if (checkJointDistance(a, joint.getAnchorB(), joint)) {
-                Integer i = jointMask.get(joint);
-                i = i == null ? 0 : i;
-                i++;
+            if (checkJointDistance(anchorA, joint.getAnchorB(), joint)) {
+                Integer count = jointMask.get(joint);
+                count = count == null ? 0 : count;
+                count++;
                 // Breaks on the seventh consecutive failed check.
-                if (i > 6) {
+                if (count > 6) {
                     jointMask.removeKey(joint);
                     breakJoint(joint);
                     return true;
                 }
-                jointMask.put(joint, i);
+                jointMask.put(joint, count);
             } else
                 jointMask.put(joint, 0);
         }
@@ -253,11 +253,11 @@ public class Enemy extends GamePerson {
                     continue;
                 // The threshold is halved, then divided by the damage when hit by the vehicle's
                 // weapon. Example: Threshold 100 with damage 2 gives 25.
-                float v = ((Float) customProperties.get(joint).get("Threshold")) / 2;
+                float threshold = ((Float) customProperties.get(joint).get("Threshold")) / 2;
                 if (checkWeapon(body2)) {
-                    v /= handle.getDamage();
+                    threshold /= handle.getDamage();
                 }
-                if (joint.getReactionForce(1 / WorldConfig.WORLD_STEPTIME).len() > v) {
+                if (joint.getReactionForce(1 / WorldConfig.WORLD_STEPTIME).len() > threshold) {
                     breakJoint(joint);
                 }
 
@@ -270,11 +270,11 @@ public class Enemy extends GamePerson {
                         customProperties.get(joint).get("Threshold") == null) {
                     continue;
                 }
-                float v = ((Float) customProperties.get(joint).get("Threshold")) / 2;
+                float threshold = ((Float) customProperties.get(joint).get("Threshold")) / 2;
                 if (checkWeapon(body1)) {
-                    v /= handle.getDamage();
+                    threshold /= handle.getDamage();
                 }
-                if (Math.abs(joint.getReactionTorque(1 / WorldConfig.WORLD_STEPTIME)) > v) {
+                if (Math.abs(joint.getReactionTorque(1 / WorldConfig.WORLD_STEPTIME)) > threshold) {
                     breakJoint(joint);
                 }
             }
