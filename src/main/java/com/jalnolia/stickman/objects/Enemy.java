@@ -86,7 +86,7 @@ public class Enemy extends GamePerson {
     };
     int times = 0;
     Vector2 tmpVector = new Vector2();
-    HashSet<Body> set = new HashSet<>();
+    HashSet<Body> visited = new HashSet<>();
     PoseLoader.PoseTransform pose;
     int reloId;
     OrthographicCamera camera;
@@ -347,7 +347,7 @@ public class Enemy extends GamePerson {
             if (angle != 0) {
                 // Reset for each component so every body reachable from this limb rotates exactly
                 // once.
-                set.clear();
+                visited.clear();
                 String jointName = name + "Joint";
                 Body body = getBody(name);
                 Joint joint = getJoint(jointName);
@@ -379,22 +379,21 @@ public class Enemy extends GamePerson {
 
     /**
      * Rotates the body about the anchor by angle degrees. It then recurses through every joint
-     * except the given one, so everything beyond it turns too; the set stops cycles.
+     * except the given one, so everything beyond it turns too; visited stops cycles.
      */
     public void transForm(Body body, Vector2 anchor, float angle, Joint joint) {
 
-        if (set.contains(body))
+        if (visited.contains(body))
             return;
-        set.add(body);
+        visited.add(body);
         Vector2 pos = body.getPosition();
         tmpVector.set(pos);
-        Vector2 v = anchor;
-        tmpVector.sub(v);
+        tmpVector.sub(anchor);
         tmpVector.rotate(angle);
-        tmpVector.add(v);
+        tmpVector.add(anchor);
         // Vector2.rotate takes degrees, but a body angle is in radians, hence π/180.
-        float a = body.getAngle() + 0.017453292f * angle;
-        body.setTransform(tmpVector, a);
+        float newAngle = body.getAngle() + 0.017453292f * angle;
+        body.setTransform(tmpVector, newAngle);
 
         Array<JointEdge> jointEdges = body.getJointList();
         if (jointEdges.size == 0)
@@ -402,14 +401,14 @@ public class Enemy extends GamePerson {
         for (JointEdge jointEdge : jointEdges) {
             if (jointEdge.joint == joint)
                 continue;
-            Body body2;
+            Body other;
             Body bodyA = jointEdge.joint.getBodyA();
             Body bodyB = jointEdge.joint.getBodyB();
             if (bodyA == body)
-                body2 = bodyB;
+                other = bodyB;
             else
-                body2 = bodyA;
-            transForm(body2, anchor, angle, joint);
+                other = bodyA;
+            transForm(other, anchor, angle, joint);
         }
     }
 
