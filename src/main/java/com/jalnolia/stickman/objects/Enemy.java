@@ -343,7 +343,7 @@ public class Enemy extends GamePerson {
             String name = Constant.PERSON_COMPONENT[i];
             // Unboxing throws if a component is missing from the pose, so every PERSON_COMPONENT
             // name must be present.
-            Integer angle = (Integer) pose.transforms.get(name);
+            Integer angle = pose.transforms.get(name);
             if (angle != 0) {
                 // Reset for each component so every body reachable from this limb rotates exactly
                 // once.
