@@ -2,6 +2,7 @@ package com.jalnolia.stickman.objects;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -392,7 +393,7 @@ public class Enemy extends GamePerson {
         tmpVector.rotate(angle);
         tmpVector.add(anchor);
         // Vector2.rotate takes degrees, but a body angle is in radians, hence π/180.
-        float newAngle = body.getAngle() + 0.017453292f * angle;
+        float newAngle = body.getAngle() + MathUtils.degreesToRadians * angle;
         body.setTransform(tmpVector, newAngle);
 
         Array<JointEdge> jointEdges = body.getJointList();
