@@ -214,36 +214,36 @@ public class Relo extends GamePerson {
     }
 
     //装车
-    public void joinVehicle(Body w) {
-        String s;
+    public void joinVehicle(Body vehicleBody) {
+        String name;
         for (int i = 0; i < Constant.PERSON_COMPONENT.length; i++) {
-            s = Constant.PERSON_COMPONENT[i];
-            if (pose.bodyFix.get(s)) {
-                createCarBodyJoint(null, null, w, getBody(s), s);
+            name = Constant.PERSON_COMPONENT[i];
+            if (pose.bodyFix.get(name)) {
+                createCarBodyJoint(null, null, vehicleBody, getBody(name), name);
             }
         }
     }
 
-    //footR 绑定 wd，footL 绑定 wu，其余绑定 w
-    public void joinVehicle(Body wd, Body wu, Body w) {
-        String s;
+    //footR 绑定 footBodyR，footL 绑定 footBodyL，其余绑定 vehicleBody
+    public void joinVehicle(Body footBodyR, Body footBodyL, Body vehicleBody) {
+        String name;
         for (int i = 0; i < Constant.PERSON_COMPONENT.length; i++) {
-            s = Constant.PERSON_COMPONENT[i];
-            if (pose.bodyFix.get(s)) {
-                createCarBodyJoint(wd, wu, w, getBody(s), s);
+            name = Constant.PERSON_COMPONENT[i];
+            if (pose.bodyFix.get(name)) {
+                createCarBodyJoint(footBodyR, footBodyL, vehicleBody, getBody(name), name);
             }
         }
     }
 
-    private void createCarBodyJoint(Body wd, Body wu, Body w, Body body, String name) {
+    private void createCarBodyJoint(Body footBodyR, Body footBodyL, Body vehicleBody, Body body, String name) {
         RevoluteJointDef def = new RevoluteJointDef();
         def.collideConnected = false;
-        if (name.equals("footR") && wd != null) {
-            def.bodyA = wd;
-        } else if (name.equals("footL") && wu != null) {
-            def.bodyA = wu;
+        if (name.equals("footR") && footBodyR != null) {
+            def.bodyA = footBodyR;
+        } else if (name.equals("footL") && footBodyL != null) {
+            def.bodyA = footBodyL;
         } else {
-            def.bodyA = w;
+            def.bodyA = vehicleBody;
         }
         def.bodyB = body;
         def.localAnchorB.set(0, 0);
@@ -251,7 +251,7 @@ public class Relo extends GamePerson {
         tmpVector.sub(def.bodyA.getPosition());
         // With both anchors at the body origins, the joint pulls the foot's origin onto the bound
         // body's origin.
-        if (wu != null && name.contains("foot")) {
+        if (footBodyL != null && name.contains("foot")) {
             def.localAnchorA.set(0, 0);
         } else {
             def.localAnchorA.set(tmpVector);
