@@ -287,27 +287,27 @@ public class Relo extends GamePerson {
     }
 
     private void loadPose() {
-        String s;
+        String name;
         for (int i = 0; i < Constant.PERSON_COMPONENT.length; i++) {
-            s = Constant.PERSON_COMPONENT[i];
+            name = Constant.PERSON_COMPONENT[i];
             // intValue truncates the angle to whole degrees, so 0.7 becomes 0 and that part is not
             // rotated.
-            float v = pose.transforms.get(s).intValue();
-            if (v == 0) {
+            float angle = pose.transforms.get(name).intValue();
+            if (angle == 0) {
                 continue;
             }
             // The visited set is reset for each part, so each rotation moves each body at most
             // once.
-            set.clear();
-            String jointStr = s + "Joint";
-            Body body = getBody(s);
+            visited.clear();
+            String jointStr = name + "Joint";
+            Body body = getBody(name);
             Joint joint = getJoint(jointStr);
             if (joint == null || body == null) {
-                System.out.println(s + "   " + jointStr);
+                System.out.println(name + "   " + jointStr);
                 continue;
             }
-            Vector2 v2 = joint.getAnchorB();
-            transForm(body, v2, v, joint);
+            Vector2 anchor = joint.getAnchorB();
+            transForm(body, anchor, angle, joint);
         }
         adjustPosition();
         updateCamera();
@@ -327,16 +327,16 @@ public class Relo extends GamePerson {
         updatePosition();
     }
 
-    HashSet<Body> set = new HashSet<>();
+    HashSet<Body> visited = new HashSet<>();
 
     //连同相连的部件一起绕 origin 旋转，不经过 except 关节
     public void transForm(Body b, Vector2 origin, float angle, Joint except) {
         // The visited set stops the recursion on joint cycles. Callers must clear it before the
         // first call.
-        if (set.contains(b)) {
+        if (visited.contains(b)) {
             return;
         }
-        set.add(b);
+        visited.add(b);
         tmpVector.set(b.getPosition());
         tmpVector.sub(origin);
         tmpVector.rotate(angle);
@@ -351,11 +351,11 @@ public class Relo extends GamePerson {
             if (edge.joint == except) {
                 continue;
             }
-            Body b2 = edge.joint.getBodyA();
-            if (b2 == b) {
-                b2 = edge.joint.getBodyB();
+            Body other = edge.joint.getBodyA();
+            if (other == b) {
+                other = edge.joint.getBodyB();
             }
-            transForm(b2, origin, angle, except);
+            transForm(other, origin, angle, except);
         }
     }
 
