@@ -381,8 +381,8 @@ public class Relo extends GamePerson {
         if (edges.size == 0) {
             reloDie();
         } else if (edges.size == 1) {
-            Joint joint1 = edges.get(0).joint;
-            String name = (String) customProperties.get(joint1).get("Name");
+            Joint lastJoint = edges.get(0).joint;
+            String name = (String) customProperties.get(lastJoint).get("Name");
             if (name != null) {
                 if (name.contains("neck") || name.contains("waist")) {
                     reloDie();
@@ -390,11 +390,11 @@ public class Relo extends GamePerson {
             }
         }
 
-        Body body = joint.getBodyA();
-        Body body2 = joint.getBodyB();
+        Body bodyA = joint.getBodyA();
+        Body bodyB = joint.getBodyB();
 
-        updateBody(body, joint);
-        updateBody(body2, joint);
+        updateBody(bodyA, joint);
+        updateBody(bodyB, joint);
 
     }
 
@@ -408,9 +408,9 @@ public class Relo extends GamePerson {
             }
         }
         if (edges.size == 1) {
-            Joint joint1 = edges.get(0).joint;
-            if (carJoints.contains(joint1, false)) {
-                breakJoint(joint1);
+            Joint lastJoint = edges.get(0).joint;
+            if (carJoints.contains(lastJoint, false)) {
+                breakJoint(lastJoint);
             }
         }
     }
