@@ -182,8 +182,7 @@ public class Relo extends GamePerson {
     }
 
     private void updatePosition() {
-        Vector2 pos = bodyCamera.getPosition();
-        position.set(pos);
+        position.set(bodyCamera.getPosition());
     }
 
     public Vector2 getPosition() {
@@ -198,8 +197,7 @@ public class Relo extends GamePerson {
         if (data == null)
             return;
         this.poseName = poseName;
-        int id = Config.reloId;
-        pose = PoseLoader.poses.get(id).get(poseName);
+        pose = PoseLoader.poses.get(Config.reloId).get(poseName);
         clear();
         startX = position.x;
         startY = position.y;
