@@ -112,19 +112,19 @@ public class GameObject {
 
 	protected void loadImages() {
 		for (int i = 0; i < data.getImageList().size; i++) {
-			ImageData data1 = (ImageData) data.getImageList().get(i);
+			ImageData imageData = data.getImageList().get(i);
 			if (this instanceof Relo) {
 				// A body index of -1 means the image is not attached to any body.
-				if (data1.getBodyIndex() != -1) {
-					images.add(new BodyImageUtil(bodies.get(data1.getBodyIndex()), data1));
+				if (imageData.getBodyIndex() != -1) {
+					images.add(new BodyImageUtil(bodies.get(imageData.getBodyIndex()), imageData));
 				} else {
-					images.add(new BodyImageUtil(null, data1));
+					images.add(new BodyImageUtil(null, imageData));
 				}
 			} else {
-				if (data1.getBodyIndex() != -1) {
-					images.add(new ImageUtils(bodies.get(data1.getBodyIndex()), data1));
+				if (imageData.getBodyIndex() != -1) {
+					images.add(new ImageUtils(bodies.get(imageData.getBodyIndex()), imageData));
 				} else {
-					images.add(new ImageUtils(null, data1));
+					images.add(new ImageUtils(null, imageData));
 				}
 			}
 		}
