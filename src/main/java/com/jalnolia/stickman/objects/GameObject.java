@@ -161,13 +161,13 @@ public class GameObject {
 		if (breaked) {
 			Integer mask = jointMask.get(joint);
 			// A joint missing from jointMask counts as starting from 0.
-			int c = (mask != null ? mask : 0) + 1;
-			if (c > 6) {
+			int count = (mask != null ? mask : 0) + 1;
+			if (count > 6) {
 				jointMask.removeKey(joint);
 				breakJoint(joint);
 				return true;
 			} else {
-				jointMask.put(joint, c);
+				jointMask.put(joint, count);
 			}
 		} else {
 			jointMask.put(joint, 0);
@@ -200,10 +200,10 @@ public class GameObject {
 	protected boolean checkJointThreshold(Joint joint, Body broken) {
 		// Multiplying by the inverse step time turns the reaction into a force.
 		float len = joint.getReactionForce(1f / WorldConfig.WORLD_STEPTIME).len();
-		float imp = broken.getMass();
+		float mass = broken.getMass();
 		// Only a band counts: above 1000 and below 3000 times mass times ratio. For mass 2 and
 		// ratio 1 that is 2000 to 6000. Larger forces do not count.
-		return (len > (breakRaio * imp * 1000)) && (len < (breakRaio * imp * 3000)) ? true : false;
+		return (len > (breakRaio * mass * 1000)) && (len < (breakRaio * mass * 3000)) ? true : false;
 	}
 
 	public void draw(SpriteBatch batch, float parentAlpha) {
