@@ -210,18 +210,18 @@ public class Enemy extends GamePerson {
             return false;
         else {
             if (checkJointDistance(anchorA, joint.getAnchorB(), joint)) {
-                Integer count = jointMask.get(joint);
+                Integer count = overLimitCounts.get(joint);
                 count = count == null ? 0 : count;
                 count++;
                 // Breaks on the seventh consecutive failed check.
                 if (count > 6) {
-                    jointMask.removeKey(joint);
+                    overLimitCounts.removeKey(joint);
                     breakJoint(joint);
                     return true;
                 }
-                jointMask.put(joint, count);
+                overLimitCounts.put(joint, count);
             } else
-                jointMask.put(joint, 0);
+                overLimitCounts.put(joint, 0);
         }
         return false;
     }

@@ -42,7 +42,7 @@ public class GameObject {
 	protected Vector2 tmpVector = new Vector2();
 	HashSet<Joint> brokenJoints = new HashSet<>();
 	OrthographicCamera camera;
-	protected ArrayMap<Joint, Integer> jointMask = new ArrayMap<>();
+	protected ArrayMap<Joint, Integer> overLimitCounts = new ArrayMap<>();
 
 	public GameObject(GameHandle handle) {
 		this.handle = handle;
@@ -57,7 +57,7 @@ public class GameObject {
 
 	/**
 	 * Does nothing when no bodies are held, so images and properties stay until a body exists.
-	 * Destroying a Box2D body also destroys its joints; jointMask is reset later by initJoints.
+	 * Destroying a Box2D body also destroys its joints; overLimitCounts is reset later by initJoints.
 	 */
 	public void clear() {
 		if (bodies != null && bodies.size > 0) {
@@ -98,10 +98,10 @@ public class GameObject {
 	}
 
 	protected void initJoints() {
-		jointMask.clear();
+		overLimitCounts.clear();
 		for (Joint j : joints) {
 			// Every joint starts with zero consecutive over-limit checks.
-			jointMask.put(j, 0);
+			overLimitCounts.put(j, 0);
 		}
 	}
 
@@ -159,18 +159,18 @@ public class GameObject {
 			breaked = checkJointDistance(joint.getAnchorA(), joint.getAnchorB(), joint);
 		}
 		if (breaked) {
-			Integer mask = jointMask.get(joint);
-			// A joint missing from jointMask counts as starting from 0.
-			int count = (mask != null ? mask : 0) + 1;
+			Integer previous = overLimitCounts.get(joint);
+			// A joint missing from overLimitCounts counts as starting from 0.
+			int count = (previous != null ? previous : 0) + 1;
 			if (count > 6) {
-				jointMask.removeKey(joint);
+				overLimitCounts.removeKey(joint);
 				breakJoint(joint);
 				return true;
 			} else {
-				jointMask.put(joint, count);
+				overLimitCounts.put(joint, count);
 			}
 		} else {
-			jointMask.put(joint, 0);
+			overLimitCounts.put(joint, 0);
 		}
 
 		return false;
@@ -215,7 +215,7 @@ public class GameObject {
 	protected void remove(Body body) {
 		bodies.removeValue(body, false);
 		handle.remove(body);
-		// The body's joints leave joints but stay in jointMask and brokenJoints.
+		// The body's joints leave joints but stay in overLimitCounts and brokenJoints.
 		for (JointEdge edge : body.getJointList()) {
 			Joint joint = edge.joint;
 			joints.removeValue(joint, true);
@@ -225,7 +225,7 @@ public class GameObject {
 	protected void remove(Joint joint) {
 		joints.removeValue(joint, true);
 		handle.remove(joint);
-		jointMask.removeKey(joint);
+		overLimitCounts.removeKey(joint);
 	}
 
 	public void breakJoint(Joint joint) {
