@@ -23,25 +23,25 @@ public class GamePerson extends GameObject {
 	public void blood(Joint joint) {
 		// The sound plays even when the joint has no blood positions.
 		handle.playSound("Bonebreak", 0.1f);
-		BodyPart b1 = bodyParts.get(joint.getBodyA());
-		BodyPart b2 = bodyParts.get(joint.getBodyB());
+		BodyPart partA = bodyParts.get(joint.getBodyA());
+		BodyPart partB = bodyParts.get(joint.getBodyB());
 		if (customProperties.get(joint) == null)
 			return;
-		Object o1 = customProperties.get(joint).get("bloodPositionA");
-		Object o2 = customProperties.get(joint).get("bloodPositionB");
-		if (o1 == null || o2 == null)
+		Object positionA = customProperties.get(joint).get("bloodPositionA");
+		Object positionB = customProperties.get(joint).get("bloodPositionB");
+		if (positionA == null || positionB == null)
 			return;
 		// Both blood positions must be Integer values.
-		int first = (int) o1;
-		int second = (int) o2;
-		if (b1 != null) {
-			b1.blood(first);
+		int first = (int) positionA;
+		int second = (int) positionB;
+		if (partA != null) {
+			partA.blood(first);
 			if (this instanceof Enemy) {
 				handle.addBloodEffect(joint.getBodyA(), 0);
 			}
 		}
-		if (b2 != null) {
-			b2.blood(second);
+		if (partB != null) {
+			partB.blood(second);
 			if (this instanceof Enemy) {
 				handle.addBloodEffect(joint.getBodyB(), 0);
 			}
@@ -76,18 +76,18 @@ public class GamePerson extends GameObject {
 		}
 		Score.addBrokenScore(score);
 		if (this instanceof Enemy) {
-			Body b1 = joint.getBodyA();
-			Body b2 = joint.getBodyB();
-			position.set(b1.getPosition());
+			Body bodyA = joint.getBodyA();
+			Body bodyB = joint.getBodyB();
+			position.set(bodyA.getPosition());
 			handle.addDamageScore(position.x, position.y, score);
-			int len = b1.getJointList().size;
+			int len = bodyA.getJointList().size;
 			// A body with at most three joints listed gets mask bit 1 only.
 			if (len <= 3) {
-				removeColli(b1);
+				removeColli(bodyA);
 			}
-			len = b2.getJointList().size;
+			len = bodyB.getJointList().size;
 			if (len <= 3) {
-				removeColli(b2);
+				removeColli(bodyB);
 			}
 		}
 		dealJoint(joint);
