@@ -471,16 +471,16 @@ public class Vehicle extends GameObject {
 	}
 
 	private void dealBreakJoint(Joint joint) {
-		Body a = joint.getBodyA(), b = joint.getBodyB();
+		Body bodyA = joint.getBodyA(), bodyB = joint.getBodyB();
 		if (joint instanceof WheelJoint) {
-			if (wheels.contains(a, false)) {
-				wheels.removeValue(a, false);
-				drivingWheels.removeValue(a, false);
-				wheelContacts.removeKey(a);
-			} else if (wheels.contains(b, false)) {
-				wheels.removeValue(b, false);
-				drivingWheels.removeValue(b, false);
-				wheelContacts.removeKey(b);
+			if (wheels.contains(bodyA, false)) {
+				wheels.removeValue(bodyA, false);
+				drivingWheels.removeValue(bodyA, false);
+				wheelContacts.removeKey(bodyA);
+			} else if (wheels.contains(bodyB, false)) {
+				wheels.removeValue(bodyB, false);
+				drivingWheels.removeValue(bodyB, false);
+				wheelContacts.removeKey(bodyB);
 			}
 			// The run ends as broken once no driving wheel remains.
 			if (drivingWheels.size == 0) {
@@ -539,22 +539,22 @@ public class Vehicle extends GameObject {
 	 * 判断当前载具是否在地上
 	 */
 	public boolean isOnRoad() {
-		boolean b = false;
+		boolean onRoad = false;
 		for (Array<Integer> list : wheelContacts.values()) {
 			if (list.size > 0) {
-				b = true;
+				onRoad = true;
 				break;
 			}
 		}
-		return b;
+		return onRoad;
 	}
 
 	public void jumpTutorial() {
 		float jump = info.getJumpImplus();
-		float h = info.getPosition().y - handle.getSceneHeight(info.getPosition().x);
+		float height = info.getPosition().y - handle.getSceneHeight(info.getPosition().x);
 		// A start higher than the recorded start height weakens the jump, e.g. 2 units higher
 		// subtracts 20 from the impulse.
-		float add = (h - info.getStartHeight()) * 10;
+		float add = (height - info.getStartHeight()) * 10;
 		jump -= add;
 		tmpVector.set(0, jump);
 		vehicleBody.setLinearVelocity(15, 0);
