@@ -76,8 +76,8 @@ public class Mountains {
 
 	private void update() {
 		// The back layer moves at 20 times the camera x and the front layer at 40 times.
-		distanceBack = camera.position.x * frontRatio;
-		distance = camera.position.x * backRatio;
+		distanceBack = camera.position.x * backRatio;
+		distance = camera.position.x * frontRatio;
 		time++;
 		// A new cloud is added every 801 drawn frames.
 		if (time > 800) {
@@ -126,8 +126,8 @@ public class Mountains {
 	TextureRegion regionFront;
 	TextureRegion regionBack;
 	OrthographicCamera camera;
-	float frontRatio = 20;
-	float backRatio = 40;
+	float backRatio = 20;
+	float frontRatio = 40;
 
 	float start = -200;
 	float startBack = -200;
