@@ -44,7 +44,6 @@ public class BodyPart  {
             return;
         }
         bloods[num] = true;
-        String name_part = this.name;
         // Letters stay in a, b, c order whatever the hit order. Hits c, then a, then b give "c",
         // then "ac", then "abc".
         if (num == 0) {
