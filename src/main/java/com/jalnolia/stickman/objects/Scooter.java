@@ -35,9 +35,9 @@ public class Scooter extends Vehicle {
 			angle += MathUtils.PI;
 		}
 		//平衡
-		float z = angle * (-0.2f * info.getMass()) + info.getAngleVelocity() * (-0.05f * info.getMass());
-		z = MathUtils.clamp(z, -info.getMass(), info.getMass());
-		vehicleBody.applyAngularImpulse(z, true);
+		float impulse = angle * (-0.2f * info.getMass()) + info.getAngleVelocity() * (-0.05f * info.getMass());
+		impulse = MathUtils.clamp(impulse, -info.getMass(), info.getMass());
+		vehicleBody.applyAngularImpulse(impulse, true);
 	}
 
 }
