@@ -57,8 +57,8 @@ public class RoadSurfaceHandler {
             for(int j = 0;j<line.size;j++){
                 Point p1 = line.get(j).pointA;
                 Point p2 = line.get(j).pointB;
-                float length = (float) MathUtil.distance(p1.x,p1.y-0,p2.x,p2.y-0);
-                float angle = (float) MathUtil.angle(p1.x,p1.y-0,p2.x,p2.y-0);
+                float length = (float) MathUtil.distance(p1.x,p1.y,p2.x,p2.y);
+                float angle = MathUtil.angle(p1.x,p1.y,p2.x,p2.y);
                 makeTrees(p1,p2,angle);
                 // Angles within 30 degrees of straight up or down are drawn as gray edges, not
                 // ground.
