@@ -58,9 +58,9 @@ public class AccelerateZone extends BaseProp {
     }
     BodyContactAdapter contactListener=new BodyContactAdapter(){
         @Override
-        public void beginContact(Contact contact, boolean inverse) {
-                super.beginContact(contact, inverse);
-                Body body = inverse?contact.getFixtureB().getBody():contact.getFixtureA().getBody();
+        public void beginContact(Contact contact, boolean isA) {
+                super.beginContact(contact, isA);
+                Body body = isA?contact.getFixtureB().getBody():contact.getFixtureA().getBody();
                 if (handle.vehicle.contains(body)) {
                     handle.vehicle.setForceAccelerate(true,bodies.get(0).getAngle());
                     if (!accelerate) {
@@ -70,13 +70,13 @@ public class AccelerateZone extends BaseProp {
                 }
         }
         @Override
-        public void endContact(Contact contact, boolean inverse) {
-            super.endContact(contact, inverse);
+        public void endContact(Contact contact, boolean isA) {
+            super.endContact(contact, isA);
             accelerate=false;
                 Fixture fixA;
                 Fixture fixB;
                 Body body=null;
-                if (inverse) {
+                if (isA) {
                     fixB = contact.getFixtureB();
                     if (fixB != null){
                         body=fixB.getBody();

@@ -48,9 +48,9 @@ public class Arrow extends GameObject {
 	}
 	BodyContactAdapter contactListener = new BodyContactAdapter() {
 		@Override
-		public void beginContact(Contact contact, boolean inverse) {
-			super.beginContact(contact, inverse);
-			Body body = inverse?contact.getFixtureB().getBody():contact.getFixtureA().getBody();
+		public void beginContact(Contact contact, boolean isA) {
+			super.beginContact(contact, isA);
+			Body body = isA?contact.getFixtureB().getBody():contact.getFixtureA().getBody();
 			Enemy enemy = handle.getEnemyHandle().contains(body);
 			if (enemy != null) {
 				enemy.setBreakRaio(0);
@@ -58,8 +58,8 @@ public class Arrow extends GameObject {
 			}
 		}
 		@Override
-		public void endContact(Contact contact, boolean inverse) {
-			super.endContact(contact, inverse);
+		public void endContact(Contact contact, boolean isA) {
+			super.endContact(contact, isA);
 		}
 
 	};

@@ -23,10 +23,10 @@ public class Board extends BaseProp {
 	}
 	BodyContactAdapter contactListener = new BodyContactAdapter() {
 	    @Override
-	    public void postSolve(Contact contact, ContactImpulse impulse, boolean inverse) {
-	        super.postSolve(contact, impulse, inverse);
+	    public void postSolve(Contact contact, ContactImpulse impulse, boolean isA) {
+	        super.postSolve(contact, impulse, isA);
 			Body body;
-			if (inverse) {
+			if (isA) {
 				body = contact.getFixtureA().getBody();
 			} else {
 				body = contact.getFixtureB().getBody();

@@ -22,13 +22,13 @@ public class ChestSmall extends BaseProp {
 	}
 	BodyContactAdapter contactListener = new BodyContactAdapter() {
 	    @Override
-	    public void postSolve(Contact contact, ContactImpulse impulse, boolean inverse) {
-	        super.postSolve(contact, impulse, inverse);
+	    public void postSolve(Contact contact, ContactImpulse impulse, boolean isA) {
+	        super.postSolve(contact, impulse, isA);
 	        if (joints.size<=1){
             return;
 	        }
 			Body body;
-			if (inverse) {
+			if (isA) {
 				body = contact.getFixtureA().getBody();
 			} else {
 				body = contact.getFixtureB().getBody();

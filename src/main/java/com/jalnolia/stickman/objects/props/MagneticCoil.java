@@ -97,18 +97,18 @@ int times=2;
     }
     BodyContactAdapter contactListener = new BodyContactAdapter() {
 		@Override
-		public void beginContact(Contact contact, boolean inverse) {
-				super.beginContact(contact, inverse);
-						Body body = inverse?contact.getFixtureB().getBody():contact.getFixtureA().getBody();
+		public void beginContact(Contact contact, boolean isA) {
+				super.beginContact(contact, isA);
+						Body body = isA?contact.getFixtureB().getBody():contact.getFixtureA().getBody();
                             if (body != null) {
 		        		fireBodies.add(body);
                             }
                                 
 			}
 		@Override
-		public void endContact(Contact contact, boolean inverse) {
-			super.endContact(contact, inverse);
-				Fixture fixB = inverse?contact.getFixtureB():contact.getFixtureA();
+		public void endContact(Contact contact, boolean isA) {
+			super.endContact(contact, isA);
+				Fixture fixB = isA?contact.getFixtureB():contact.getFixtureA();
 				if (fixB != null) {
                     Body body=fixB.getBody();
                     if (body != null) {

@@ -145,15 +145,15 @@ public class MovePlatform extends BaseProp {
 
     BodyContactAdapter contactListener = new BodyContactAdapter() {
         @Override
-        public void beginContact(Contact contact, boolean a) {
-            super.beginContact(contact, a);
+        public void beginContact(Contact contact, boolean isA) {
+            super.beginContact(contact, isA);
         }
 
         @Override
-        public void preSolve(Contact contact, Manifold oldManifold, boolean a) {
-            super.preSolve(contact, oldManifold, a);
+        public void preSolve(Contact contact, Manifold oldManifold, boolean isA) {
+            super.preSolve(contact, oldManifold, isA);
             Body body;
-            if (a) {
+            if (isA) {
                 body = contact.getFixtureB().getBody();
             } else {
                 body = contact.getFixtureA().getBody();
@@ -161,8 +161,8 @@ public class MovePlatform extends BaseProp {
         }
 
         @Override
-        public void endContact(Contact contact, boolean a) {
-            super.endContact(contact, a);
+        public void endContact(Contact contact, boolean isA) {
+            super.endContact(contact, isA);
         }
     };
 

@@ -50,14 +50,14 @@ public class Pendulum extends BaseProp {
 
     BodyContactAdapter contactListener = new BodyContactAdapter() {
         @Override
-        public void postSolve(Contact contact, ContactImpulse impulse, boolean a) {
+        public void postSolve(Contact contact, ContactImpulse impulse, boolean isA) {
             // Once broken, contacts no longer break joints or recheck the knock-off.
             if (broken)
                 return;
-            super.postSolve(contact, impulse, a);
+            super.postSolve(contact, impulse, isA);
             Fixture f;
             Body body = null;
-            if (a) {
+            if (isA) {
                 f = contact.getFixtureB();
             } else {
                 f = contact.getFixtureA();
@@ -96,11 +96,11 @@ public class Pendulum extends BaseProp {
         }
 
         @Override
-        public void endContact(Contact contact, boolean a) {
-            super.endContact(contact, a);
+        public void endContact(Contact contact, boolean isA) {
+            super.endContact(contact, isA);
             Fixture f;
             Body body = null;
-            if (a) {
+            if (isA) {
                 f = contact.getFixtureB();
             } else {
                 f = contact.getFixtureA();

@@ -121,13 +121,13 @@ public class Saw extends BaseProp {
 
     BodyContactAdapter contactListener = new BodyContactAdapter() {
         @Override
-        public void postSolve(Contact contact, ContactImpulse impulse, boolean a) {
+        public void postSolve(Contact contact, ContactImpulse impulse, boolean isA) {
             // After breaking, contacts are ignored.
             if (broken)
                 return;
-            super.postSolve(contact, impulse, a);
+            super.postSolve(contact, impulse, isA);
             Body body;
-            if (a) {
+            if (isA) {
                 body = contact.getFixtureB().getBody();
             } else {
                 body = contact.getFixtureA().getBody();
@@ -159,11 +159,11 @@ public class Saw extends BaseProp {
         }
 
         @Override
-        public void endContact(Contact contact, boolean a) {
-            super.endContact(contact, a);
+        public void endContact(Contact contact, boolean isA) {
+            super.endContact(contact, isA);
             Fixture f;
             Body body = null;
-            if (a) {
+            if (isA) {
                 f = contact.getFixtureB();
             } else {
                 f = contact.getFixtureA();
