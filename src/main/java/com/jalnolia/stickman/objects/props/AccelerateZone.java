@@ -26,12 +26,12 @@ public class AccelerateZone extends BaseProp {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float delta) {
+    public void draw(SpriteBatch batch, float parentAlpha) {
         if (position.x<CameraUtil.LEFT||position.x>CameraUtil.RIGHT){
             return;
         }
         batch.setColor(color);
-        super.draw(batch, delta);
+        super.draw(batch, parentAlpha);
         batch.setColor(1, 1, 1, 1);
         // pulse the alpha up and down
         if (plus) {

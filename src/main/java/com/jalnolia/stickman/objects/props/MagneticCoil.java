@@ -75,13 +75,13 @@ int times=2;
     }
 
     @Override
-    public void draw(SpriteBatch batch, float p) {
+    public void draw(SpriteBatch batch, float parentAlpha) {
        if (position.x>CameraUtil.RIGHT||position.x<CameraUtil.LEFT){
            return;
        }
-        super.draw(batch, p);
+        super.draw(batch, parentAlpha);
         if (fire) {
-            actor.draw(batch, p);
+            actor.draw(batch, parentAlpha);
         }
     }
     float fireTime=0,timeSpan=0.1f;

@@ -167,9 +167,9 @@ public class MovePlatform extends BaseProp {
     };
 
     @Override
-    public void draw(SpriteBatch batch, float stateTime) {
+    public void draw(SpriteBatch batch, float parentAlpha) {
         if (position.x > CameraUtil.LEFT || position.x < CameraUtil.RIGHT)
-            super.draw(batch, stateTime);
+            super.draw(batch, parentAlpha);
     }
 
 }

@@ -138,21 +138,21 @@ public class PropsHandle {
         }
     }
 
-    public void drawFronts(SpriteBatch sb, float stateTime) {
+    public void drawFronts(SpriteBatch sb, float parentAlpha) {
         for (ObjectMap.Entry<Point, BaseProp> entry : propsFront.entries()) {
-            entry.value.draw(sb, stateTime);
+            entry.value.draw(sb, parentAlpha);
         }
     }
 
-    public void drawBack(SpriteBatch sb, float stateTime) {
+    public void drawBack(SpriteBatch sb, float parentAlpha) {
         for (ObjectMap.Entry<Point, BaseProp> entry : propsBack.entries()) {
-            entry.value.draw(sb, stateTime);
+            entry.value.draw(sb, parentAlpha);
         }
     }
 
-    public void drawMiddle(SpriteBatch sb, float stateTime) {
+    public void drawMiddle(SpriteBatch sb, float parentAlpha) {
         for (ObjectMap.Entry<Point, BaseProp> entry : propsMiddle.entries()) {
-            entry.value.draw(sb, stateTime);
+            entry.value.draw(sb, parentAlpha);
         }
     }
 

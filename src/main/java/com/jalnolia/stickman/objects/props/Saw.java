@@ -110,9 +110,9 @@ public class Saw extends BaseProp {
     }
 
     @Override
-    public void draw(SpriteBatch sb, float stateTime) {
+    public void draw(SpriteBatch sb, float parentAlpha) {
         if (position.x > CameraUtil.LEFT || position.x < CameraUtil.RIGHT)
-            super.draw(sb, stateTime);
+            super.draw(sb, parentAlpha);
         // The spark actor draws whenever it exists, wherever the saw is.
         if (fireActor != null) {
             fireActor.draw(sb, 1);
