@@ -97,13 +97,13 @@ public class TNT extends BaseProp {
 			handle.remove(bodies.get(i));
 		}
 		// Blast area is a 6 x 6 box centred on the TNT.
-		handle.getWorld().QueryAABB(callback2, position.x - 3, position.y - 3,
+		handle.getWorld().QueryAABB(blastCallback, position.x - 3, position.y - 3,
 				position.x + 3, position.y + 3);
 	}
 
-	float minForce = .05f;
-	float maxForce = 50;
-	QueryCallback callback2 = new QueryCallback() {
+	float minMass = .05f;
+	float maxMass = 50;
+	QueryCallback blastCallback = new QueryCallback() {
 		@Override
 		public boolean reportFixture(Fixture fixture) {
 			Body body = fixture.getBody();
@@ -116,11 +116,11 @@ public class TNT extends BaseProp {
 			// Offset is divided by the clamped distance twice, then scaled by clamped mass and 5.
 			// For example, mass 2 at distance 1 gives 1/1/1*2*5 = 10; at distance 2 it gives
 			// 2/2/2*2*5 = 5.
-			float force = MathUtils.clamp(tmpVector.len(), 0.5f, 2);
+			float distance = MathUtils.clamp(tmpVector.len(), 0.5f, 2);
 			// impulse falls off with the square of the clamped distance
-			tmpVector.scl(1 / force);
-			tmpVector.scl(1 / force);
-			tmpVector.scl(MathUtils.clamp(body.getMass(), minForce, maxForce));
+			tmpVector.scl(1 / distance);
+			tmpVector.scl(1 / distance);
+			tmpVector.scl(MathUtils.clamp(body.getMass(), minMass, maxMass));
 			tmpVector.scl(5);
 			body.applyLinearImpulse(tmpVector,
 					body.getPosition(), true);
