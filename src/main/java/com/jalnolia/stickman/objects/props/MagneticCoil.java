@@ -108,9 +108,9 @@ int times=2;
 		@Override
 		public void endContact(Contact contact, boolean isA) {
 			super.endContact(contact, isA);
-				Fixture fixB = isA?contact.getFixtureB():contact.getFixtureA();
-				if (fixB != null) {
-                    Body body=fixB.getBody();
+				Fixture otherFixture = isA?contact.getFixtureB():contact.getFixtureA();
+				if (otherFixture != null) {
+                    Body body=otherFixture.getBody();
                     if (body != null) {
 			fireBodies.remove(body);
                     }
