@@ -95,10 +95,10 @@ public class VehicleInfo {
 		this.mass = mass;
 		jumpImplus = Constant.Jump[VehicleConfig.CARID] * mass;
 		this.revolveForce = revolveFactor * mass;
-		float nlevelSpeed = CarDataLoader.carDatas.get(VehicleConfig.CARID).get(1).speedUp;
+		float levelOneSpeed = CarDataLoader.carDatas.get(VehicleConfig.CARID).get(1).speedUp;
 		// Drive force scales with the square of the upgrade speed ratio. For example, mass 10 with
 		// a speed 1.2× level 1 gives 10 × 2.8 × 1.44 = 40.32, before config.force.
-		this.MAX_FORCE = mass * 2.8f * (float) Math.pow(this.MAX_SPEED / nlevelSpeed, 2);// 玩家此时的最大驱动力
+		this.MAX_FORCE = mass * 2.8f * (float) Math.pow(this.MAX_SPEED / levelOneSpeed, 2);// 玩家此时的最大驱动力
 		this.MAX_FORCE *= config.force;
 		// Uses position from the latest update(), which is (0,0) before the first one.
 		startHeight = position.y - vehicle.handle.getSceneHeight(position.x);// 车辆起始高度
@@ -170,15 +170,15 @@ public class VehicleInfo {
 	 * @param state
 	 */
 	public float getRevolveForce(byte state) {
-		float forceOnWheel = 0;
+		float force = 0;
 		if (state == 0) {
 
 		} else if (state == -1 && angleVelocity < 2) {
-			forceOnWheel = revolveForce;
+			force = revolveForce;
 		} else if (state == 1 && angleVelocity > -2) {
-			forceOnWheel = -revolveForce;
+			force = -revolveForce;
 		}
-		return forceOnWheel;
+		return force;
 	}
 
 	/**
