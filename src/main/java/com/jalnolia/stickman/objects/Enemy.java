@@ -183,8 +183,8 @@ public class Enemy extends GamePerson {
 
     private void initFeatures() {
         for (int i = 0; i < bodies.size; i++) {
-            Array<Fixture> array = bodies.get(i).getFixtureList();
-            for (Fixture fixture : array) {
+            Array<Fixture> fixtures = bodies.get(i).getFixtureList();
+            for (Fixture fixture : fixtures) {
                 Filter filter = fixture.getFilterData();
                 // Own category 0x0004, masked out of its own mask, so enemy fixtures never collide
                 // with one another.
@@ -422,8 +422,8 @@ public class Enemy extends GamePerson {
             return;
         collideVehicle = false;
         for (Body body : bodies) {
-            Array<Fixture> array = body.getFixtureList();
-            for (Fixture fixture : array) {
+            Array<Fixture> fixtures = body.getFixtureList();
+            for (Fixture fixture : fixtures) {
                 Filter filter = fixture.getFilterData();
                 // maskBits is a signed short, so it is widened to 16 bits first. Subtracting 16
                 // clears bit 0x0010 only while that bit is set, as after initFeatures, and the
