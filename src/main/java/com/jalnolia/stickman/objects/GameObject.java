@@ -19,6 +19,7 @@ import com.fphoenix.rube.WorldData;
 import com.jalnolia.stickman.GameHandle;
 import com.jalnolia.stickman.StickManGame;
 import com.jalnolia.stickman.config.WorldConfig;
+import com.jalnolia.stickman.constant.Constant;
 import com.jalnolia.utils.box2d.BodyImageUtil;
 import com.jalnolia.utils.box2d.ImageUtils;
 
@@ -183,11 +184,11 @@ public class GameObject {
 		tmpVector.set(anchorA);
 		tmpVector.sub(anchorB);
 		if (joint instanceof WheelJoint) {
-			if (tmpVector.len() > (breakRaio * 0.1f)) {
+			if (tmpVector.len() > (breakRaio * Constant.WHEELJOINT_MAX_DIS)) {
 				return true;
 			}
 		} else {
-			if (tmpVector.len() > (breakRaio * 0.05f)) {
+			if (tmpVector.len() > (breakRaio * Constant.JOINT_MAX_DIS)) {
 				return true;
 			}
 		}
