@@ -115,8 +115,8 @@ public class Garage {
 		// Tutorial 4 runs only when the current car's fuel level is below 2 and the coins are
 		// strictly above the level-2 fuel price.
 		if (Setting.getCarLevel(carId, 1) < 2 && Setting.getCoins() > CarDataLoader.carDatas.get(carId).get(2).cost[1] &&
-				 !Config.tutorialing && !Setting.isTutorialFinished(4)) {
-			garageListener.getTutorial().addTutorial(4, ((Group) group.findActor("OilUpgrade")).findActor("btn_coin"),
+				 !Config.tutorialing && !Setting.isTutorialFinished(Constant.TUTORIAL_OILUPGRADE)) {
+			garageListener.getTutorial().addTutorial(Constant.TUTORIAL_OILUPGRADE, ((Group) group.findActor("OilUpgrade")).findActor("btn_coin"),
 				garageListener.getStage(),
 				Actions.forever(
 					Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f))));
@@ -149,7 +149,7 @@ public class Garage {
 		if (Setting.getCoins() >= CarDataLoader.carDatas.get(1).get(1).cost[0] &&
 			garageListener.getDialogSize() == 0) {
 			rightMove.getActions().clear();
-			garageListener.getTutorial().addTutorial(7, rightMove,
+			garageListener.getTutorial().addTutorial(Constant.TUTORIAL_BUTCAR, rightMove,
 				garageListener.getStage(), Actions.forever(
 					Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f))));
 		}
@@ -214,8 +214,8 @@ public class Garage {
 						changeCar();
 						// The tutorial is marked finished before its dialog opens, so it shows
 						// only on the first car change.
-						if (!Setting.isTutorialFinished(5)) {
-							Setting.finishTutorial(5);
+						if (!Setting.isTutorialFinished(Constant.TUTORIAL_FIRSTCHANGECAR)) {
+							Setting.finishTutorial(Constant.TUTORIAL_FIRSTCHANGECAR);
 							((ConfirmDialog)garageListener.showDialog(ConfirmDialog.class)).setContont("解锁不同车辆.\n 不同车辆有不同的驾驶乐趣, 快来体验吧.");
 						}
 						garageListener.findActor("light").setVisible(true);
@@ -233,9 +233,9 @@ public class Garage {
 		upgradeSpeed.update();
 		upgradeTurn.update();
 		if (Setting.getCoins() >= CarDataLoader.carDatas.get(1).get(1).cost[0] &&
-			garageListener.getDialogSize() == 0 &&  !Config.tutorialing && !Setting.isTutorialFinished(7)) {
+			garageListener.getDialogSize() == 0 &&  !Config.tutorialing && !Setting.isTutorialFinished(Constant.TUTORIAL_BUTCAR)) {
 			rightMove.getActions().clear();
-			garageListener.getTutorial().addTutorial(7, rightMove,
+			garageListener.getTutorial().addTutorial(Constant.TUTORIAL_BUTCAR, rightMove,
 				garageListener.getStage(), Actions.forever(
 					Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f))));
 		}
