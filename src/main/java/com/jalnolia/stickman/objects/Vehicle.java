@@ -61,11 +61,11 @@ public class Vehicle extends GameObject {
 	float oneWheelTime;// 单轮行驶时间
 	float carLength;// 车身到车手的距离
 	BodyContactAdapter contactListener = new BodyContactAdapter() {
-		public void beginContact(Contact contact, boolean aIsA) {
-			super.beginContact(contact, aIsA);
+		public void beginContact(Contact contact, boolean isA) {
+			super.beginContact(contact, isA);
 			Vehicle.this.contact = contact;
 			Body body;
-			if (aIsA) {
+			if (isA) {
 				body = contact.getFixtureA().getBody();
 			} else {
 				body = contact.getFixtureB().getBody();
@@ -78,10 +78,10 @@ public class Vehicle extends GameObject {
 		}
 
 		@Override
-		public void postSolve(Contact contact, ContactImpulse impulse, boolean aIsA) {
-			super.postSolve(contact, impulse, aIsA);
+		public void postSolve(Contact contact, ContactImpulse impulse, boolean isA) {
+			super.postSolve(contact, impulse, isA);
 			Body body;
-			if (aIsA) {
+			if (isA) {
 				body = contact.getFixtureA().getBody();
 			} else {
 				body = contact.getFixtureB().getBody();
@@ -97,10 +97,10 @@ public class Vehicle extends GameObject {
 		}
 
 		@Override
-		public void endContact(Contact contact, boolean aIsA) {
-			super.endContact(contact, aIsA);
+		public void endContact(Contact contact, boolean isA) {
+			super.endContact(contact, isA);
 			Body body;
-			if (aIsA) {
+			if (isA) {
 				body = contact.getFixtureA().getBody();
 			} else {
 				body = contact.getFixtureB().getBody();

@@ -9,22 +9,22 @@ import com.badlogic.gdx.physics.box2d.Manifold;
  */
 public class BodyContactAdapter implements BodyContactListener {
     @Override
-    public void beginContact(Contact contact, boolean isBodyA) {
+    public void beginContact(Contact contact, boolean isA) {
 
     }
 
     @Override
-    public void endContact(Contact contact, boolean isBodyA) {
+    public void endContact(Contact contact, boolean isA) {
 
     }
 
     @Override
-    public void preSolve(Contact contact, Manifold oldManifold, boolean isBodyA) {
+    public void preSolve(Contact contact, Manifold oldManifold, boolean isA) {
 
     }
 
     @Override
-    public void postSolve(Contact contact, ContactImpulse impulse, boolean isBodyA) {
+    public void postSolve(Contact contact, ContactImpulse impulse, boolean isA) {
 
     }
 

@@ -9,11 +9,11 @@ import com.badlogic.gdx.physics.box2d.Manifold;
  * ContactListener. The boolean tells whether the body is fixture A of the contact.
  */
 public interface BodyContactListener {
-	void beginContact(Contact contact, boolean isBodyA);
+	void beginContact(Contact contact, boolean isA);
 
-	void endContact(Contact contact, boolean isBodyA);
+	void endContact(Contact contact, boolean isA);
 
-	void preSolve(Contact contact, Manifold oldManifold, boolean isBodyA);
+	void preSolve(Contact contact, Manifold oldManifold, boolean isA);
 
-	void postSolve(Contact contact, ContactImpulse impulse, boolean isBodyA);
+	void postSolve(Contact contact, ContactImpulse impulse, boolean isA);
 }

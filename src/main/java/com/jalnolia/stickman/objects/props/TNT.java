@@ -55,12 +55,11 @@ public class TNT extends BaseProp {
 
 	BodyContactAdapter contactListener = new BodyContactAdapter() {
 		public void postSolve(Contact contact, ContactImpulse impulse,
-				boolean sourceA) {
-			super.postSolve(contact, impulse, sourceA);
+				boolean isA) {
+			super.postSolve(contact, impulse, isA);
 			Fixture fixture = null;
-			// Takes the fixture on the sourceA side of the contact and checks the joints of its
-			// body.
-			if (sourceA) {
+			// Takes this TNT's own fixture of the contact and checks the joints of its body.
+			if (isA) {
 				fixture = contact.getFixtureA();
 			} else {
 				fixture = contact.getFixtureB();

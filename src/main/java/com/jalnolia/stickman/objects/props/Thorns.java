@@ -22,11 +22,11 @@ public class Thorns extends BaseProp {
 	}
 
 	BodyContactAdapter contactListener = new BodyContactAdapter() {
-		public void beginContact(Contact contact, boolean sourceA) {
-			super.beginContact(contact, sourceA);
+		public void beginContact(Contact contact, boolean isA) {
+			super.beginContact(contact, isA);
 			Fixture fixture = null;
 			// Takes the fixture on the other side of the contact from the thorns.
-			if (sourceA) {
+			if (isA) {
 				fixture = contact.getFixtureB();
 			} else {
 				fixture = contact.getFixtureA();
@@ -43,8 +43,8 @@ public class Thorns extends BaseProp {
 			}
 		}
 
-		public void endContact(Contact contact, boolean sourceA) {
-			super.endContact(contact, sourceA);
+		public void endContact(Contact contact, boolean isA) {
+			super.endContact(contact, isA);
 		}
 	};
 }
